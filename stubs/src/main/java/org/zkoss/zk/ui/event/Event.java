@@ -1,0 +1,29 @@
+/* Stand-in for the host framework, written for this project from its callers; not part of the library. */
+package org.zkoss.zk.ui.event;
+
+import org.zkoss.zk.ui.Component;
+
+/** An event sent to a component. */
+public class Event {
+	private final String _name;
+	private final Component _target;
+	private final Object _data;
+
+	public Event(String name, Component target, Object data) {
+		_name = name;
+		_target = target;
+		_data = data;
+	}
+
+	public String getName() {
+		return _name;
+	}
+
+	public Component getTarget() {
+		return _target;
+	}
+
+	public Object getData() {
+		return _data;
+	}
+}
