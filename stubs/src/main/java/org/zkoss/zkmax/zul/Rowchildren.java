@@ -1,0 +1,6 @@
+/* Stand-in for the host framework, written for this project from its callers; not part of the library. */
+package zkmax.zul;
+
+/** The stateful Rowchildren; only its class is used here. */
+public class Rowchildren {
+}
