@@ -1,5 +1,5 @@
 /* Stand-in for the host framework, written for this project from its callers; not part of the library. */
-package zkex.zul;
+package org.zkoss.zkex.zul;
 
 /** The stateful Rangeslider; only its class is used here. */
 public class Rangeslider {
