@@ -153,7 +153,7 @@ public class IChosenboxController<Data> implements
 		try {
 			_disabledEventListener = true;
 			String longOptionId = itemUuid;
-			Object selectItem = getOptElementById(longOptionId);
+			Data selectItem = getOptElementById(longOptionId);
 			if (selectItem != null) {
 				List<Data> chgSel = getChgSel();
 				if (!select.booleanValue()) {
@@ -219,7 +219,7 @@ public class IChosenboxController<Data> implements
 	 * @return the model controller of chosenbox
 	 */
 	public static <D> IChosenboxController<D> of(IChosenbox owner, ListModel<D> model) {
-		return new IChosenboxController<>(owner, model, DEFAULT_RENDERER);
+		return new IChosenboxController<>(owner, model, (CheckedFunction2<D, Integer, String>) DEFAULT_RENDERER);
 	}
 
 	/**
@@ -495,9 +495,9 @@ public class IChosenboxController<Data> implements
 		}
 	}
 
-	private List<Map<String, Data>> encloseOptions(List<Data> opts) {
+	private List<Map<String, Object>> encloseOptions(List<Data> opts) {
 		// Ids are created on demand; content is null for elements that were never rendered.
-		return opts.stream().map(opt -> Maps.of(
+		return opts.stream().map(opt -> Maps.<String, Object>of(
 		  "id", getOptIdByElement(opt, true),
 		  "content", getOptContentByElement(opt)
 		)).collect(Collectors.toList());
@@ -720,7 +720,7 @@ public class IChosenboxController<Data> implements
 		}
 	}
 
-	public <T> Set<T> getSelectedObjects() {
+	public Set<Data> getSelectedObjects() {
 		if (_model == null) {
 			// The empty set is immutable; otherwise the copy detaches the result from the model.
 			return Collections.EMPTY_SET;

@@ -62,7 +62,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 	private final Locator _locator;
 	private boolean _isBuilt = false;
 	/**
-	 * Properties recorded while not built, carried into the next build() through setAuxinfo.
+	 * Properties recorded while not built, carried into the next build() through setAuxInfo.
 	 */
 	private final Map<String, Object> _auxInfo;
 	private TreeDataListener _dataListener;
@@ -87,7 +87,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 		}
 
 		// Copied so that puts here do not write into the owner's map.
-		_auxInfo = new HashMap<>(owner.getAuxinfo());
+		_auxInfo = new HashMap<>(owner.getAuxInfo());
 
 		_owner = builder
 			.setChildren(Collections.EMPTY_LIST)
@@ -385,7 +385,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 			// empty path.
 			renderChildren(orgchildrenBuilder, _model.getRoot(), new int[]{});
 		}
-		return organigramBuilder.addChildren(orgchildrenBuilder.build()).setAuxinfo(_auxInfo).build();
+		return organigramBuilder.addChildren(orgchildrenBuilder.build()).setAuxInfo(_auxInfo).build();
 	}
 
 	/**
@@ -460,7 +460,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 			}
 
 			oi.setOrgchildren(oc.build());
-			oi.setAction(ActionHandler.of((ActionHandler3) this::doOpen));
+			oi.addActions(ActionHandler.of((ActionHandler3) this::doOpen));
 		}
 	}
 

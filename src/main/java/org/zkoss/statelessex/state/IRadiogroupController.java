@@ -89,7 +89,7 @@ public class IRadiogroupController<Data> implements ItemController<Data, ListMod
      * @see ListModel
      */
     public static <D> IRadiogroupController<D> of(IRadiogroup owner, ListModel<D> model) {
-        return new IRadiogroupController<D>(owner, model, DEFAULT_RENDERER);
+        return new IRadiogroupController<D>(owner, model, (CheckedFunction2<D, Integer, IRadio>) DEFAULT_RENDERER);
     }
 
     /**

@@ -132,7 +132,7 @@ public interface IGroup<I extends IAnyGroup> extends IGroupChild<IGroup<I>>, ICh
      * Returns an {@link IGroup} with the given children.
      */
     static <I extends IAnyGroup> IGroup<I> of(Iterable<? extends I> children) {
-        return new Builder<>()
+        return new Builder<I>()
             .setChildren(children)
             .build();
     }

@@ -114,7 +114,7 @@ public interface IGroupfoot<I extends IAnyGroup> extends IGroupfootChild<IGroupf
      * Returns an {@link IGroupfoot} with the given children.
      */
     static <I extends IAnyGroup> IGroupfoot<I> of(Iterable<? extends I> children) {
-        return new Builder<>()
+        return new Builder<I>()
                 .setChildren(children)
                 .build();
     }

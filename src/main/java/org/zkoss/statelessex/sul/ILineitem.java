@@ -177,7 +177,7 @@ public interface ILineitem<I extends IAnyGroup> extends IXulElement<ILineitem<I>
 	 */
 	static <I extends IAnyGroup> ILineitem<I> of(Iterable<? extends I> children) {
 		// The children are checked at build, so passing more than two throws UiException here.
-		return new Builder<>().setChildren(children).build();
+		return new Builder<I>().setChildren(children).build();
 	}
 
 	/**

@@ -56,7 +56,7 @@ public interface IOrganigram extends IXulElement<IOrganigram>, IChildable<IOrgan
 
 	@Override
 	@StatelessOnly
-	default Map<String, Object> getAuxinfo() {
+	default Map<String, Object> getAuxInfo() {
 		return Collections.emptyMap();
 	}
 
@@ -65,9 +65,9 @@ public interface IOrganigram extends IXulElement<IOrganigram>, IChildable<IOrgan
 		// Runtime.init runs before any property is written, so if it throws, nothing is rendered.
 		org.zkoss.zkex.rt.Runtime.init(this);
 		IXulElement.super.renderProperties(renderer);
-		// The default getAuxinfo returns an empty map, so this loop writes nothing unless an
+		// The default getAuxInfo returns an empty map, so this loop writes nothing unless an
 		// implementation overrides it.
-		final Map<String, Object> map = getAuxinfo();
+		final Map<String, Object> map = getAuxInfo();
 		if (!map.isEmpty())
 			for (Map.Entry<String, ?> entry : map.entrySet())
 				renderer.render(entry.getKey(), entry.getValue());

@@ -77,7 +77,7 @@ public interface IRangeslider extends IRangesliderBase<IRangeslider> {
 	@Value.Lazy
 	default int getStartValue() {
 		// Returns 0 when there is no child.
-		final Sliderbuttons btns = (Sliderbuttons) getChild();
+		final ISliderbuttons btns = getChild();
 		if (btns != null) return btns.getStartValue();
 		return 0;
 	}
@@ -94,7 +94,7 @@ public interface IRangeslider extends IRangesliderBase<IRangeslider> {
 	@StatelessOnly
 	@Value.Lazy
 	default int getEndValue() {
-		final Sliderbuttons btns = (Sliderbuttons) getChild();
+		final ISliderbuttons btns = getChild();
 		if (btns != null) return btns.getEndValue();
 		return 0;
 	}
