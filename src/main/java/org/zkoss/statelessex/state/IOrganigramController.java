@@ -91,7 +91,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 
 		_owner = builder
 			.setChildren(Collections.EMPTY_LIST)
-			.addActions(ActionHandler.of((ActionHandler1) this::doSelect))
+			.addActions(ActionHandler.of((ActionHandler1<SelectData>) this::doSelect))
 			.build();
 		_locator = Locator.of(_owner);
 
@@ -460,7 +460,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 			}
 
 			oi.setOrgchildren(oc.build());
-			oi.addActions(ActionHandler.of((ActionHandler3) this::doOpen));
+			oi.addActions(ActionHandler.of((ActionHandler3<OpenData, Self, Boolean>) this::doOpen));
 		}
 	}
 

@@ -52,10 +52,10 @@ public class IPdfviewerController {
 
     private ActionHandler[] getActions() {
         return new ActionHandler[]{
-                ActionHandler.of((ActionHandler1) this::doRender),
-                ActionHandler.of((ActionHandler1) this::doRotate),
-                ActionHandler.of((ActionHandler1) this::doPaging),
-                ActionHandler.of((ActionHandler1) this::doZoom),
+                ActionHandler.of((ActionHandler1<RequestData>) this::doRender),
+                ActionHandler.of((ActionHandler1<RotationData>) this::doRotate),
+                ActionHandler.of((ActionHandler1<PagingData>) this::doPaging),
+                ActionHandler.of((ActionHandler1<ZoomData>) this::doZoom),
         };
     }
 

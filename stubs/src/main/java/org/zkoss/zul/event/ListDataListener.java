@@ -1,0 +1,7 @@
+/* Stand-in for the host framework, written for this project from its callers; not part of the library. */
+package org.zkoss.zul.event;
+
+/** Listens to the changes of a list model. */
+public interface ListDataListener {
+	void onChange(ListDataEvent event);
+}
