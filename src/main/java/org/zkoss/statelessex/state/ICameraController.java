@@ -73,15 +73,14 @@ public class ICameraController {
 	}
 
 	/**
-	 * Sent regardless of state, as are both snapshot calls.
+	 * Sent regardless of state, as are stopStreaming and both snapshot calls.
 	 */
 	public void requestCamera() {
 		UiAgentCtrl.response("ctrl", new AuInvoke(_locator.toComponent(), "requestCamera"));
 	}
 
 	public void stopStreaming() {
-		if (_currentState != STOP)
-			UiAgentCtrl.response("ctrl", new AuInvoke(_locator.toComponent(), "stopStreaming"));
+		UiAgentCtrl.response("ctrl", new AuInvoke(_locator.toComponent(), "stopStreaming"));
 	}
 
 	public void snapshot() {

@@ -56,12 +56,13 @@ public class ICoachmarkController {
 	}
 
 	/**
-	 * Hides this coachmark and replaces the next one's widget with a fresh build; without a next
-	 * controller it only closes.
+	 * Hides this coachmark and replaces the next one's widget with a fresh, visible build; without a
+	 * next controller it only closes.
 	 */
 	public void next() {
 		close();
 		if (_next != null) {
+			_next._visible = true;
 			UiAgent.getCurrent().replaceWith(_next._locator, _next.build());
 		}
 	}

@@ -45,6 +45,9 @@ public class IPdfviewerController {
         }
         // The client's render, rotate, paging and zoom events keep the fields below in step.
         _owner = builder.addActions(getActions()).build();
+        _zoom = _owner.getZoom();
+        _rotation = _owner.getRotation();
+        _zoomMode = _owner.getZoomMode();
         // Copied so that build() does not write into the owner's map.
         _auxInfo = new HashMap<>(owner.getAuxInfo());
         _locator = Locator.of(_owner);
