@@ -63,7 +63,7 @@ public interface IGroup<I extends IAnyGroup> extends IGroupChild<IGroup<I>>, ICh
             List newChildren = new ArrayList<>(children);
             var firstChild = children.get(0);
             if (firstChild instanceof ILabel) {
-                if (((ILabel) firstChild).getValue() != label) {
+                if (!label.equals(((ILabel) firstChild).getValue())) {
                     newChildren.set(0, ((ILabel) firstChild).withValue(label));
                     return new Builder<I>()
                         .from(this)

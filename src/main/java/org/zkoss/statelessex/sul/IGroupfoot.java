@@ -61,7 +61,7 @@ public interface IGroupfoot<I extends IAnyGroup> extends IGroupfootChild<IGroupf
             List newChildren = new ArrayList<>(children);
             var firstChild = children.get(0);
             if (firstChild instanceof ILabel) {
-                if (((ILabel) firstChild).getValue() != label) {
+                if (!label.equals(((ILabel) firstChild).getValue())) {
                     newChildren.set(0, ((ILabel) firstChild).withValue(label));
                     return new Builder<I>()
                         .from(this)

@@ -55,8 +55,8 @@ public interface IOrgitem extends IXulElement<IOrgitem>, IDisable<IOrgitem>, ICo
 	IOrgitem withImage(@Nullable String __v);
 
 	/**
-	 * With a non-empty image, returns a rebuilt item whose image is cleared and moved onto the
-	 * orgnode. If there is no orgnode, one is created from the image.
+	 * With a non-empty image that the orgnode does not hold yet, returns a rebuilt item whose image
+	 * is copied onto the orgnode. If there is no orgnode, one is created from the image.
 	 */
 	@Value.Check
 	default IOrgitem checkImage() {
@@ -64,10 +64,10 @@ public interface IOrgitem extends IXulElement<IOrgitem>, IDisable<IOrgitem>, ICo
 		if (!Strings.isEmpty(image)) {
 			IOrgnode<IAnyGroup> orgnode = getOrgnode();
 			if (orgnode == null) {
-				return new Builder().from(this).setImage(null).setOrgnode(IOrgnode.ofImage(image)).build();
-			} else {
+				return new Builder().from(this).setOrgnode(IOrgnode.ofImage(image)).build();
+			} else if (!image.equals(orgnode.getImage())) {
 				// Raw cast, because withImage returns the orgnode's own type rather than IOrgnode.
-				return new Builder().from(this).setImage(null).setOrgnode((IOrgnode) orgnode.withImage(image)).build();
+				return new Builder().from(this).setOrgnode((IOrgnode) orgnode.withImage(image)).build();
 			}
 
 		}
@@ -75,7 +75,7 @@ public interface IOrgitem extends IXulElement<IOrgitem>, IDisable<IOrgitem>, ICo
 	}
 
 	/**
-	 * Same rule for the label: a non-empty label is moved into a new or existing orgnode.
+	 * Same rule for the label: a non-empty label is copied into a new or existing orgnode.
 	 */
 	@Value.Check
 	default IOrgitem checkLabel() {
@@ -83,9 +83,9 @@ public interface IOrgitem extends IXulElement<IOrgitem>, IDisable<IOrgitem>, ICo
 		if (!Strings.isEmpty(label)) {
 			IOrgnode<IAnyGroup> orgnode = getOrgnode();
 			if (orgnode == null) {
-				return new Builder().from(this).setLabel(null).setOrgnode(IOrgnode.of(label)).build();
-			} else {
-				return new Builder().from(this).setLabel(null).setOrgnode((IOrgnode) orgnode.withLabel(label)).build();
+				return new Builder().from(this).setOrgnode(IOrgnode.of(label)).build();
+			} else if (!label.equals(orgnode.getLabel())) {
+				return new Builder().from(this).setOrgnode((IOrgnode) orgnode.withLabel(label)).build();
 			}
 
 		}

@@ -54,7 +54,7 @@ public interface IPortalchildren
 			IPanel iPanel;
 			for (int i = 0, j = newChildren.size(); i < j; i++) {
 				iPanel = newChildren.get(i);
-				if (iPanel.getDraggable() != "true") { // NOSONAR
+				if (!"true".equals(iPanel.getDraggable())) {
 					hasChanged = true;
 					newChildren.set(i, iPanel.withDraggable("true"));
 				}
