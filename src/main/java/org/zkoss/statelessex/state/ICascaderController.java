@@ -198,8 +198,8 @@ public class ICascaderController<Data> implements ItemController<Data, TreeModel
 		// The id, content and item maps are rebuilt from scratch on each render.
 		resetItems();
 		prepareData();
-		// sync label to client
-		updateLabel();
+		// sync label and selected ids to client
+		doSelectionChanged();
 		return builder.setAuxInfo(_auxInfo).build();
 	}
 

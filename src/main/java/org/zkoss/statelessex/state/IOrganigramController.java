@@ -25,7 +25,6 @@ import org.zkoss.statelessex.sul.IOrgchildren;
 import org.zkoss.statelessex.sul.IOrgitem;
 import org.zkoss.statelessex.sul.IOrgnode;
 import org.zkoss.zk.ui.UiException;
-import org.zkoss.zkmax.zul.Orgitem;
 import org.zkoss.zul.TreeModel;
 import org.zkoss.zul.event.TreeDataEvent;
 import org.zkoss.zul.event.TreeDataListener;
@@ -170,8 +169,10 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 				}
 
 				_model = model;
-				// The listener is re-added to the new model after being removed from the old one.
+				// The listener is re-added to the new model after being removed from the old one. The
+				// client still shows the old tree, so updates wait for the next build().
 				initDataListener();
+				_isBuilt = false;
 			}
 		} else {        // model == null
 			if (_model != null) {
@@ -281,13 +282,13 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 		final Locator target = path != null ? getChildByPath(path) : null;
 		switch (type) {
 			case 4: // selection changed
-				if (target instanceof Orgitem) {
+				if (target != null && path.length > 0) {
 					UiAgentCtrl.smartUpdate(target, "selected", ((TreeSelectableModel) _model).isPathSelected(path));
 				}
 				return;
 			case 5: // open state changed
 				if (_model instanceof TreeOpenableModel) {
-					if (target instanceof Orgitem) {
+					if (target != null && path.length > 0) {
 						UiAgentCtrl.smartUpdate(target, "open", ((TreeOpenableModel) _model).isPathOpened(path));
 					}
 				}
@@ -331,10 +332,10 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 	 */
 	private void onTreeDataInsert(Locator parent, Data node, int index, int[] path) {
 		final IOrgitem.Builder newItem = new IOrgitem.Builder();
-		renderChildren0(newItem, _model.getChild(node, index), index, path);
+		renderChildren0(newItem, _model.getChild(node, index), index, _model.getPath(_model.getChild(node, index)));
 
 		final Locator oc = parent.findChild(IOrgchildren.class);
-		UiAgent.getCurrent().appendChild(oc, newItem.build());
+		UiAgent.getCurrent().insertBefore(oc, newItem.build(), index);
 	}
 
 	/**
@@ -351,7 +352,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 	private void onTreeDataContentChange(Locator parent, Data node, int index, int[] path) {
 		final Locator oc = parent.findChild(IOrgchildren.class);
 		final IOrgitem.Builder newItem = new IOrgitem.Builder();
-		renderChildren0(newItem, _model.getChild(node, index), index, path);
+		renderChildren0(newItem, _model.getChild(node, index), index, _model.getPath(_model.getChild(node, index)));
 
 		UiAgent.getCurrent().replaceWith(oc.findChild(IOrgitem.class).child(index), newItem.build());
 	}

@@ -85,6 +85,8 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
      * is no model.
      */
     private int _activeIndex;
+    /** The number of steps the listener last saw; an event compares it with the new size. */
+    private int _size;
     private boolean _isBuilt = false;
 
     private static CheckedFunction2<Object, Integer, IStep> DEFAULT_RENDERER = (a, b) -> {
@@ -116,8 +118,8 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
     @Action(type = "onChange")
     private void doChange(RequestData requestData) {
         Map<String, Object> data = requestData.getData();
-        // The client reports the new active index, which is stored in the model and in the mirror
-        // without being sent back.
+        // The client reports the new active index, which is stored in the model and in the mirror;
+        // the model's selection event then refreshes the complete flags on the client.
         int index = (int) data.get("activeIndex");
         if (_model != null)
             _model.setActiveIndex(index);
@@ -173,7 +175,8 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
             _listener = event -> {
                 final ListModel<Data> steps = _model.getSteps();
                 final int newsz = steps.getSize();
-                final int oldsz = _model.size();
+                final int oldsz = _size;
+                _size = newsz;
                 int min = event.getIndex0();
                 int max = event.getIndex1();
                 final boolean oldIDSE = _ignoreDataSelectionEvent;
@@ -200,18 +203,18 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
                             final CheckedFunction2<Data, Integer, IStep> realRenderer = getRealRenderer();
                             for (int index = min; --cnt >= 0; ++index) {
                                 UiAgent.getCurrent().insertBefore(_locator, new IStep.Builder().from(
-                                        realRenderer.apply(_model.getSteps().getElementAt(index), index)).build(), min);
+                                        realRenderer.apply(_model.getSteps().getElementAt(index), index)).build(), index);
                             }
                             // This suppresses the SELECTION_CHANGED handling that moving the
                             // active index below may trigger. The old value is restored in finally
                             // so nested calls keep theirs.
                             _ignoreDataSelectionEvent = true;
-                            // An insert at or before the active step moves it right. Example:
-                            // active 2 with an insert at 1 gives 3. The mirror is raised before
-                            // setActiveIndex, which then sees no change, so the updates are made
-                            // explicitly.
+                            // An insert at or before the active step moves it right by the number
+                            // of steps added. Example: active 2 with one insert at 1 gives 3. The
+                            // mirror is raised before setActiveIndex, which then sees no change, so
+                            // the updates are made explicitly.
                             if (min <= _activeIndex) {
-                                setActiveIndex(++_activeIndex);
+                                setActiveIndex(_activeIndex += newsz - oldsz);
                                 updateCompleteStatus();
                                 updateActiveIndex(_activeIndex);
                             }
@@ -228,12 +231,14 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
                         if (cnt == 0)
                             return; //nothing to do
 
+                        for (int index = min + cnt; --index >= min; )
+                            UiAgent.getCurrent().remove(_locator.findChild(IStep.class).child(index));
                         _ignoreDataSelectionEvent = true;
                         try {
-                            // A removal at or before the active step moves it back one position,
-                            // with the same explicit updates as on insertion.
+                            // A removal at or before the active step moves it back by the number of
+                            // steps removed, with the same explicit updates as on insertion.
                             if (min <= _activeIndex) {
-                                setActiveIndex(--_activeIndex);
+                                setActiveIndex(_activeIndex -= cnt);
                                 updateCompleteStatus();
                                 updateActiveIndex(_activeIndex);
                             }
@@ -253,6 +258,7 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
             };
         }
         _model.getSteps().addListDataListener(_listener);
+        _size = _model.getSteps().getSize();
     }
 
     @Override
@@ -290,9 +296,8 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
 
     /**
      * A model is required. Selected steps become complete, and the last selected one becomes
-     * active. If the active index moved, completion is recomputed as index < active. Example: 4
-     * steps with step 2 selected and old active 0 gives complete [true, true, false, false] and
-     * active 2.
+     * active. For a linear stepbar, completion is then recomputed as index < active. Example: 4
+     * steps with step 2 selected gives complete [true, true, false, false] and active 2.
      */
     private IStepbar doInitRenderer() {
         IStepbar.Builder builder = new IStepbar.Builder().from(_owner);
@@ -301,7 +306,6 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
             final int sz = steps.getSize();
             final List<IStep> children = new ArrayList<>(sz);
             final CheckedFunction2<Data, Integer, IStep> realRenderer = getRealRenderer();
-            final int oldAI = _activeIndex;
             for (int i = 0; i < sz; ++i) {
                 final Data element = steps.getElementAt(i);
                 final IStep.Builder step = new IStep.Builder().from(realRenderer.apply(element, i));
@@ -312,7 +316,7 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
                 }
                 children.add(step.build());
             }
-            if (oldAI != _activeIndex) {
+            if (_owner.isLinear()) {
                 for (int i = 0; i < sz; ++i) {
                     children.set(i, children.get(i).withComplete(i < _activeIndex));
                 }
