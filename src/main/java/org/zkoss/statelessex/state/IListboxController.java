@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.zkoss.lang.Strings;
 import org.zkoss.stateless.action.data.ActionData;
@@ -98,7 +99,9 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
     private boolean _shouldNotInvalidateItems;
     private boolean _doUpdate;
     private static CheckedFunction3Ext DEFAULT_RENDERER = new CheckedFunction3Ext((data, index, info) ->
-            IListitem.of(String.valueOf(data)));
+            info == null || ((GroupingInfo) info).getType() == 2 ? IListitem.of(String.valueOf(data))
+                    : ((GroupingInfo) info).getType() == 0 ? new IListgroup.Builder<>().setLabel(String.valueOf(data)).build()
+                    : new IListgroupfoot.Builder<>().setLabel(String.valueOf(data)).build());
 
 
     private IListboxController(IListbox owner, ListModel<Data> model, CheckedFunction3Ext<Data, Row> renderer) {
@@ -234,16 +237,13 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
                     }
                 }
                 clear();
+                _model = model;
                 smartUpdate("totalSize", _model != null ? _model.getSize() : 0);
                 smartUpdate("model", _model instanceof GroupsListModel
                         || model instanceof GroupsModel ? "group" : true);
 
-                _model = model;
                 initDataListener();
                 if (_isPagingMold) {
-                    if (_model instanceof PageableModel)
-                        ((PageableModel) _model).addPagingEventListener((PagingListener) _pgListener);
-
                     final IPaging pgi = _owner.getPagingChild();
                     final Pageable m = _model instanceof Pageable ? (Pageable) _model : null;
                     if (m != null) {
@@ -437,7 +437,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
         int expSelCnt = avaSels.size();
 
         if (expSelCnt == 0) {
-            smartUpdate("selectItem", null);
+            smartUpdate("selectedIndex", -1);
             return;
         }
         smartUpdate("selectedIndex", getSelectedIndex());
@@ -528,7 +528,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
     @Override
     public void clear() {
         if (_isBuilt) {
-            UiAgentCtrl.smartUpdate(_locator, "ItemsInvalid_", Collections.emptyList());
+            UiAgentCtrl.smartUpdate(_locator, "itemsInvalid_", Collections.emptyList());
         }
     }
 
@@ -730,6 +730,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
                             new IListitem.Builder().from((IListitem) newRow)
                                     .setIndex(idx)
                                     .setLoaded(true)
+                                    .setSelected(selectable.isSelected(element))
                                     .build()
                     );
                 }
@@ -848,7 +849,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
             }
 
             for (Data item : curSeldItems) {
-                if (!prevSeldItems.contains(item)) {
+                if (!smodel.isSelected(item)) {
                     smodel.addToSelection(item);
                 }
             }
@@ -862,15 +863,14 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
                 }
             }
 
-            int index = 0;
             for (Data item : prevSeldItems) {
                 if (!curSeldItems.contains(item)) {
-                    int itemIndex = itemsIndex.get(index);
+                    int itemIndex = IntStream.range(0, _model.getSize())
+                            .filter(i -> Objects.equals(item, _model.getElementAt(i))).findFirst().orElse(-1);
                     if (!_isPagingMold || (itemIndex >= from && itemIndex < to)) {
                         if (smodel != null) smodel.removeFromSelection(item);
                     }
                 }
-                index++;
             }
 
         } finally {
