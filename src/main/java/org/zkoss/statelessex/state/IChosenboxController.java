@@ -256,18 +256,15 @@ public class IChosenboxController<Data> implements
 						_subModel = null;
 					}
 				}
-				smartUpdate("renderByServer", _model instanceof ListSubModel);
 				_model = model;
+				smartUpdate("renderByServer", _model instanceof ListSubModel);
 				resetOpts();
 
 				Selectable smodel = getSelectableModel();
 				// Chosenbox selection is always multiple.
 				smodel.setMultiple(true);
-				// A pending MIN_VALUE is kept, so the index is still recomputed from the new
-				// model's selection.
-				if (_jsel >= 0) {
-					_jsel = -1;
-				}
+				// Marked stale, so the index is recomputed from the new model's selection.
+				_jsel = Integer.MIN_VALUE;
 				initDataListener();
 				// Until build() runs again, smartUpdate only records values in aux info.
 				_isBuilt = false;
@@ -358,6 +355,8 @@ public class IChosenboxController<Data> implements
 		// Cached ids and labels are rebuilt from the current model.
 		resetOpts();
 		prepareData();
+		_auxInfo.put("listContent", encloseOptions(getOptions()));
+		_auxInfo.put("chgSel", encloseOptions(getChgSel()));
 		return builder
 		  .setAuxInfo(_auxInfo)
 		  .build();
@@ -408,8 +407,8 @@ public class IChosenboxController<Data> implements
 									Iterator<Data> optsIter = options.iterator();
 									int insertIndex = 0;
 									// insertIndex is the length of the common prefix. E.g. old
-									// [a,b,c], new [a,b,x,c], event 5..6: index0 = 2, index1 = 6 -
-									// 5 + 2 = 3, sending [x,c].
+									// [a,b,c], new [a,b,x,c]: index0 = 2, index1 = 2 + 1 - 1 = 2,
+									// sending [x].
 									while (oldOptsIter.hasNext() && optsIter.hasNext()) {
 										if (Objects.equals(oldOptsIter.next(), optsIter.next())) {
 											insertIndex++;
@@ -417,7 +416,7 @@ public class IChosenboxController<Data> implements
 											break;
 										}
 									}
-									index1 = index1 - index0 + insertIndex; // correct index1 based on data size difference
+									index1 = insertIndex + Math.abs(options.size() - oldOpts.size()) - 1; // correct index1 based on data size difference
 									index0 = insertIndex; // new comer will be added at the end of the list
 									shouldUpdateListContent = true;
 								}
@@ -470,6 +469,7 @@ public class IChosenboxController<Data> implements
 				// afterwards removed the key.
 				if ("onInitSelection".equals(evt.getName()) && execution.getAttribute(selectionKey) != null) {
 					execution.removeAttribute(selectionKey);
+					prepareChgSel();
 					smartUpdate("chgSel", encloseOptions(getChgSel()));
 				}
 			});
@@ -615,7 +615,10 @@ public class IChosenboxController<Data> implements
 				}
 				// Replaced only after every label rendered; a renderer failure is wrapped in
 				// UiException and leaves the old list.
-				_options = optList;
+				if (excludeUnselected)
+					_chgSel = optList;
+				else
+					_options = optList;
 			} catch (Throwable e) {
 				throw UiException.Aide.wrap(e);
 			}
@@ -716,7 +719,7 @@ public class IChosenboxController<Data> implements
 				}
 				getSelectableModel().setSelection(selection);
 			}
-			smartUpdate("selectedIndex", _jsel);
+			smartUpdate("selectedIndex", getSelectedIndex());
 		}
 	}
 
@@ -782,7 +785,7 @@ public class IChosenboxController<Data> implements
 				final Data elmn = lm.getElementAt(i);
 				if (org.zkoss.lang.Objects.equals(elmn, o)) {
 					getSelectableModel().addToSelection(elmn);
-					if (i < _jsel || _jsel <= 0) {
+					if (i < getSelectedIndex()) {
 						_jsel = i;
 					}
 				}

@@ -71,7 +71,7 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
             builder.setId(owner.getId());
         _owner = builder.addActions(getActions(model)).build();
         _locator = Locator.of(_owner);
-        _open = owner.isVisible();
+        _open = false;
 
         setRenderer(renderer);
         setModel(model);
@@ -79,10 +79,11 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
 
     /**
      * The action set is fixed here from the first model passed in. A later setModel does not
-     * change which actions are registered.
+     * change which actions are registered. onChanging is registered only for a ListSubModel,
+     * the only model it can filter.
      */
     private ActionHandler[] getActions(ListModel<Data> model) {
-        if (model instanceof ListSubModel)
+        if (!(model instanceof ListSubModel))
             return new ActionHandler[] {
                     ActionHandler.of((ActionHandler1<RequestData>) this::doOpen),
                     ActionHandler.of((ActionHandler1<InputData>) this::doChange)
@@ -211,6 +212,7 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
                                     // index, in ascending order.
                                     for (; --cnt >= 0; ++index) {
                                         IComboitem item = realRenderer.apply((Data) _model.getElementAt(index), index);
+                                        _textToData.put(item.getLabel(), (Data) _model.getElementAt(index));
                                         uiAgent.insertBefore(_locator, item, index);
                                     }
                                 } catch (Throwable ex) {
@@ -226,8 +228,9 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
                                 if (cnt1 < 0)
                                     throw new UiException("Removal causes a larger list?");
                                 UiAgent uiAgent = UiAgent.getCurrent();
+                                // Each removal shifts the next item down into min.
                                 while (--cnt1 >= 0) {
-                                    uiAgent.remove(_locator.findChild(IComboitem.class).child(min++));
+                                    uiAgent.remove(_locator.findChild(IComboitem.class).child(min));
                                 }
                             }
                             break;

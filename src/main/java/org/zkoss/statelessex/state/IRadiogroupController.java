@@ -377,6 +377,7 @@ public class IRadiogroupController<Data> implements ItemController<Data, ListMod
             // no selection
             if (_jsel >= 0) {
                 UiAgent.getCurrent().smartUpdate(_locator.find(IRadio.class).child(_jsel), new IRadio.Updater().checked(false));
+                _jsel = -1;
             }
             return;
         }

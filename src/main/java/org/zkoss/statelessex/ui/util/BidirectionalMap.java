@@ -84,7 +84,7 @@ public class BidirectionalMap<K, V> extends HashMap<K, V> {
     @Override
     public V remove(Object key) {
         V val = super.remove(key);
-        this.inversedMap.remove(val);
+        this.inversedMap.remove(val, key);
         return val;
     }
 
