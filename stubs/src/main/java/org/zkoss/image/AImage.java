@@ -11,10 +11,6 @@ public class AImage implements Image {
 		_data = data;
 	}
 
-	public String getName() {
-		return _name;
-	}
-
 	@Override
 	public String getContentType() {
 		final int j = _name.lastIndexOf('.');

@@ -2,7 +2,6 @@
 package org.zkoss.zul;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -50,11 +49,6 @@ public class DefaultTreeNode<E> {
 		return _parent;
 	}
 
-	/** A read-only view of the children. */
-	public List<DefaultTreeNode<E>> getChildren() {
-		return Collections.unmodifiableList(_children);
-	}
-
 	public int getChildCount() {
 		return _children.size();
 	}
@@ -88,15 +82,6 @@ public class DefaultTreeNode<E> {
 			model.forgetDetached();
 		fire(TreeDataEvent.INTERVAL_REMOVED, index, index);
 		return child;
-	}
-
-	/** Removes the child; false when it is not a child of this node. */
-	public boolean remove(DefaultTreeNode<E> child) {
-		final int index = indexOf(child);
-		if (index < 0)
-			return false;
-		remove(index);
-		return true;
 	}
 
 	/** The model whose tree holds this node, or null. */

@@ -5,7 +5,10 @@ import org.zkoss.zul.event.GroupsDataListener;
 
 /**
  * Data in groups: each group has a head, children and an optional foot.
- * @param <D> child type, @param <G> head type, @param <F> foot type
+ *
+ * @param <D> the child type
+ * @param <G> the head type
+ * @param <F> the foot type
  */
 public interface GroupsModel<D, G, F> {
 	int getGroupCount();

@@ -36,10 +36,6 @@ public class ListModelList<E> extends AbstractList<E>
 	private boolean _ascending;
 	private int _pageSize, _activePage;
 
-	public ListModelList() {
-		_list = new ArrayList<>();
-	}
-
 	/** A model holding the elements of the collection, in its order. */
 	public ListModelList(Collection<? extends E> c) {
 		_list = new ArrayList<>(c);
@@ -54,14 +50,6 @@ public class ListModelList<E> extends AbstractList<E>
 	@Override
 	public int size() {
 		return _list.size();
-	}
-
-	@Override
-	public E set(int index, E element) {
-		final E old = _list.set(index, element);
-		forget(old);
-		fireEvent(ListDataEvent.CONTENTS_CHANGED, index, index);
-		return old;
 	}
 
 	@Override
@@ -108,15 +96,6 @@ public class ListModelList<E> extends AbstractList<E>
 		for (E e : removed)
 			forget(e);
 		fireEvent(ListDataEvent.INTERVAL_REMOVED, fromIndex, toIndex - 1);
-	}
-
-	/** Sorts in place and reports a structure change (-1, -1); the recorded sort is dropped. */
-	@Override
-	public void sort(Comparator<? super E> c) {
-		_list.sort(c);
-		modCount++;
-		_sorting = null;
-		fireEvent(ListDataEvent.STRUCTURE_CHANGED, -1, -1);
 	}
 
 	/** A removed element leaves the selection once no equal element is left in the list. */

@@ -8,8 +8,8 @@ import org.zkoss.zul.event.GroupsDataEvent;
 import org.zkoss.zul.event.GroupsDataListener;
 
 /**
- * Groups given as a list of child lists, one head per group and optionally one foot per group
- * (a null foot means none). Every group starts open; {@link #setGroupOpened} reports
+ * Groups given as a list of child lists, one head and one foot per group (a null foot means
+ * none). Every group starts open; {@link #setGroupOpened} reports
  * {@link GroupsDataEvent#GROUP_OPENED} on a real change.
  */
 public class SimpleGroupsModel<D, G, F> implements GroupsModel<D, G, F> {
@@ -19,15 +19,10 @@ public class SimpleGroupsModel<D, G, F> implements GroupsModel<D, G, F> {
 	private final boolean[] _closed;
 	private final List<GroupsDataListener> _listeners = new ArrayList<>();
 
-	public SimpleGroupsModel(List<? extends List<D>> data, List<G> heads) {
-		this(data, heads, null);
-	}
-
-	/** @param foots null when no group has a foot */
 	public SimpleGroupsModel(List<? extends List<D>> data, List<G> heads, List<F> foots) {
 		_data = new ArrayList<>(data);
 		_heads = new ArrayList<>(heads);
-		_foots = foots != null ? new ArrayList<>(foots) : null;
+		_foots = new ArrayList<>(foots);
 		_closed = new boolean[_data.size()];
 	}
 
@@ -53,12 +48,12 @@ public class SimpleGroupsModel<D, G, F> implements GroupsModel<D, G, F> {
 
 	@Override
 	public boolean hasGroupfoot(int groupIndex) {
-		return _foots != null && _foots.get(groupIndex) != null;
+		return _foots.get(groupIndex) != null;
 	}
 
 	@Override
 	public F getGroupfoot(int groupIndex) {
-		return _foots != null ? _foots.get(groupIndex) : null;
+		return _foots.get(groupIndex);
 	}
 
 	@Override

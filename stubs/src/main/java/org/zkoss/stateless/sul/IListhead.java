@@ -1,8 +1,6 @@
 /* Stand-in for the host framework, written for this project from its callers; not part of the library. */
 package org.zkoss.stateless.sul;
 
-import java.util.List;
-
 import org.immutables.value.Value;
 import org.zkoss.stateless.immutable.StatelessStyle;
 import org.zkoss.zul.Listhead;
@@ -20,9 +18,6 @@ public interface IListhead extends IXulElement<IListhead>, IChildable<IListhead,
 	default String getWidgetClass() {
 		return "zul.sel.Listhead";
 	}
-
-	@Override
-	List<IListheader> getChildren();
 
 	class Builder extends ImmutableIListhead.Builder {
 	}

@@ -3,17 +3,13 @@ package org.zkoss.stateless.sul;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 import jakarta.annotation.Nullable;
 
 import org.immutables.value.Value;
-import org.zkoss.lang.reflect.Fields;
 import org.zkoss.stateless.immutable.StatelessStyle;
 import org.zkoss.stateless.ui.SmartUpdater;
-import org.zkoss.zk.ui.UiException;
 import org.zkoss.zk.ui.sys.ContentRenderer;
 import org.zkoss.zul.Radio;
 
@@ -55,26 +51,16 @@ public interface IRadio extends IXulElement<IRadio> {
 
 	/** Collects the property changes of a radio button, in the order first set. */
 	class Updater implements SmartUpdater {
-		private final Builder builder = new Builder();
-		private final Set<String> keys = new LinkedHashSet<>();
+		private final Map<String, Object> props = new LinkedHashMap<>();
 
 		public Updater checked(boolean checked) {
-			keys.add("checked");
-			builder.setChecked(checked);
+			props.put("checked", checked);
 			return this;
 		}
 
 		@Override
 		public Map<String, Object> marshal() {
-			final IRadio radio = builder.build();
-			final Map<String, Object> map = new LinkedHashMap<>(keys.size());
-			try {
-				for (String key : keys)
-					map.put(key, Fields.get(radio, key));
-				return map;
-			} catch (NoSuchMethodException e) {
-				throw UiException.Aide.wrap(e);
-			}
+			return new LinkedHashMap<>(props);
 		}
 	}
 }

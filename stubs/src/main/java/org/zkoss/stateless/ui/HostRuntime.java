@@ -6,7 +6,6 @@ import java.lang.invoke.MethodType;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.Parameter;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -48,9 +47,9 @@ import org.zkoss.zk.ui.util.Configuration;
  * <li>{@link #action}: delivers a client action to a built component, then the posted events.</li>
  * <li>{@link #output()}: the client operations recorded so far, one line each, in order:
  * {@code replaceWith #lb: C}, {@code replaceChildren #cb: [C, ...]},
- * {@code replaceChild #x at 1: C}, {@code insertBefore #x at 2: C}, {@code appendChild #x: C},
- * {@code remove #x}, {@code smartUpdate #x {name=value, ...}} (an updater),
- * {@code smartUpdate #x name = value}, {@code smartUpdate #x name += value} (append),
+ * {@code replaceChild #x at 1: C}, {@code insertBefore #x at 2: C}, {@code remove #x},
+ * {@code smartUpdate #x {name=value, ...}} (an updater), {@code smartUpdate #x name = value},
+ * {@code smartUpdate #x name += value} (append),
  * {@code response invoke #x fn [arg]}, {@code response[key] ...} (keyed: a later one replaces the
  * line in place). Locators are written as described in {@link Locator}; components as their
  * toString(); lists as {@code [a, b]}, maps as {@code {k=v}}, arrays like lists;
@@ -106,8 +105,7 @@ public final class HostRuntime implements AutoCloseable {
 	@SuppressWarnings("unchecked")
 	public void action(IComponent<?> target, String type, Map<String, Object> data,
 			Map<String, Object> clientValues) {
-		final Map<String, Object> request = (Map<String, Object>) normalize(
-			data != null ? data : Collections.emptyMap());
+		final Map<String, Object> request = (Map<String, Object>) normalize(data);
 		for (ActionHandler handler : target.getActions()) {
 			if (type.equals(handler.getType())) {
 				final Parameter[] params = handler.getMethod().getParameters();
@@ -158,7 +156,7 @@ public final class HostRuntime implements AutoCloseable {
 			return convert(normalize(clientValues.get(variable.field())), type);
 		if (type == RequestData.class)
 			return new RequestData(request);
-		if (type == Self.class || type == Locator.class)
+		if (type == Self.class)
 			return LocatorPath.of(target);
 		if (type == UiAgent.class)
 			return _agent;
@@ -167,17 +165,16 @@ public final class HostRuntime implements AutoCloseable {
 		return convert(null, type);
 	}
 
-	/** Makes an action data object and sets its fields, of any access, by name from the data. */
+	/** Makes an action data object and sets its own fields, of any access, by name from the data. */
 	private static Object fill(Class<?> type, Map<String, Object> data) {
 		try {
 			final Constructor<?> ctor = type.getDeclaredConstructor();
 			ctor.setAccessible(true);
 			final Object result = ctor.newInstance();
-			for (Map.Entry<String, Object> entry : data.entrySet()) {
-				final Field field = field(type, entry.getKey());
-				if (field != null) {
+			for (Field field : type.getDeclaredFields()) {
+				if (data.containsKey(field.getName())) {
 					field.setAccessible(true);
-					field.set(result, convert(entry.getValue(), field.getType()));
+					field.set(result, convert(data.get(field.getName()), field.getType()));
 				}
 			}
 			return result;
@@ -186,44 +183,23 @@ public final class HostRuntime implements AutoCloseable {
 		}
 	}
 
-	private static Field field(Class<?> type, String name) {
-		for (Class<?> c = type; c != null; c = c.getSuperclass())
-			for (Field f : c.getDeclaredFields())
-				if (f.getName().equals(name) && !Modifier.isStatic(f.getModifiers()))
-					return f;
-		return null;
-	}
-
-	/** Converts a request value to the given type: numbers, enums by name, lists to arrays. */
+	/**
+	 * Converts a request value to the given type where it differs: a number to double, a name to
+	 * an enum constant, a list to an array.
+	 */
 	private static Object convert(Object value, Class<?> type) {
 		if (value == null)
 			return type.isPrimitive() ? Array.get(Array.newInstance(type, 1), 0) : null;
 		final Class<?> boxed = type.isPrimitive() ? MethodType.methodType(type).wrap().returnType() : type;
 		if (boxed.isInstance(value))
 			return value;
-		if (value instanceof Number number) {
-			if (boxed == Integer.class)
-				return number.intValue();
-			if (boxed == Long.class)
-				return number.longValue();
-			if (boxed == Double.class)
-				return number.doubleValue();
-			if (boxed == Float.class)
-				return number.floatValue();
-			if (boxed == Short.class)
-				return number.shortValue();
-			if (boxed == Byte.class)
-				return number.byteValue();
-		}
+		if (boxed == Double.class && value instanceof Number number)
+			return number.doubleValue();
 		if (boxed.isEnum()) {
 			for (Object constant : boxed.getEnumConstants())
 				if (((Enum<?>) constant).name().equalsIgnoreCase(value.toString()))
 					return constant;
 		}
-		if (boxed == Boolean.class && value instanceof String s)
-			return Boolean.valueOf(s);
-		if (boxed == String.class)
-			return String.valueOf(value);
 		if (boxed.isArray() && value instanceof Collection<?> items) {
 			final Object array = Array.newInstance(boxed.getComponentType(), items.size());
 			int i = 0;

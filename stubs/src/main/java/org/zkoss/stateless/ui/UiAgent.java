@@ -49,11 +49,6 @@ public class UiAgent {
 		record(null, () -> "insertBefore " + parent + " at " + index + ": " + HostRuntime.text(child));
 	}
 
-	/** Appends a child: {@code appendChild #x: ...}. */
-	public void appendChild(Locator parent, IComponent<?> child) {
-		record(null, () -> "appendChild " + parent + ": " + HostRuntime.text(child));
-	}
-
 	/** Removes the widget: {@code remove #x}. */
 	public void remove(Locator target) {
 		record(null, () -> "remove " + target);

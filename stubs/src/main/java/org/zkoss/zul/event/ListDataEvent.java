@@ -5,7 +5,6 @@ import org.zkoss.zul.ListModel;
 
 /** A change of a list model, covering the elements index0 to index1 inclusive (-1 when unknown). */
 public class ListDataEvent {
-	public static final int CONTENTS_CHANGED = 0;
 	public static final int INTERVAL_ADDED = 1;
 	public static final int INTERVAL_REMOVED = 2;
 	/** The whole list changed, for example by sorting. */

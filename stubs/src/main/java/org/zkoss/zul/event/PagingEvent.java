@@ -11,7 +11,7 @@ public class PagingEvent extends Event {
 	private final int _activePage;
 
 	public PagingEvent(String name, Component target, Pageable pageable, int activePage) {
-		super(name, target, null);
+		super(name, target);
 		_pageable = pageable;
 		_activePage = activePage;
 	}

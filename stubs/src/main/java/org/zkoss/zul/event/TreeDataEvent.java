@@ -9,7 +9,6 @@ public class TreeDataEvent {
 	public static final int CONTENTS_CHANGED = 0;
 	public static final int INTERVAL_ADDED = 1;
 	public static final int INTERVAL_REMOVED = 2;
-	public static final int STRUCTURE_CHANGED = 3;
 	public static final int SELECTION_CHANGED = 4;
 	public static final int OPEN_CHANGED = 5;
 

@@ -7,12 +7,10 @@ import org.zkoss.zk.ui.Component;
 public class Event {
 	private final String _name;
 	private final Component _target;
-	private final Object _data;
 
-	public Event(String name, Component target, Object data) {
+	public Event(String name, Component target) {
 		_name = name;
 		_target = target;
-		_data = data;
 	}
 
 	public String getName() {
@@ -21,9 +19,5 @@ public class Event {
 
 	public Component getTarget() {
 		return _target;
-	}
-
-	public Object getData() {
-		return _data;
 	}
 }

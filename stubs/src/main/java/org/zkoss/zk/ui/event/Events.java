@@ -8,9 +8,9 @@ import org.zkoss.zk.ui.Executions;
 public class Events {
 	/**
 	 * Queues an event for the target; it is delivered after the current action, in the same
-	 * execution, in the order posted.
+	 * execution, in the order posted. The data is not kept: no listener here reads it.
 	 */
 	public static void postEvent(String name, Component target, Object data) {
-		Executions.getCurrent().postEvent(new Event(name, target, data));
+		Executions.getCurrent().postEvent(new Event(name, target));
 	}
 }

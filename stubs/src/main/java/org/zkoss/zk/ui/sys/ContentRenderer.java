@@ -25,9 +25,4 @@ public class ContentRenderer {
 	public Map<String, Object> getProperties() {
 		return _props;
 	}
-
-	@Override
-	public String toString() {
-		return _props.toString();
-	}
 }
