@@ -79,8 +79,7 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
 
     /**
      * The action set is fixed here from the first model passed in. A later setModel does not
-     * change which actions are registered. onChanging is registered only for a ListSubModel,
-     * the only model it can filter.
+     * change which actions are registered.
      */
     private ActionHandler[] getActions(ListModel<Data> model) {
         if (!(model instanceof ListSubModel))
@@ -228,7 +227,6 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
                                 if (cnt1 < 0)
                                     throw new UiException("Removal causes a larger list?");
                                 UiAgent uiAgent = UiAgent.getCurrent();
-                                // Each removal shifts the next item down into min.
                                 while (--cnt1 >= 0) {
                                     uiAgent.remove(_locator.findChild(IComboitem.class).child(min));
                                 }

@@ -169,8 +169,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 				}
 
 				_model = model;
-				// The listener is re-added to the new model after being removed from the old one. The
-				// client still shows the old tree, so updates wait for the next build().
+				// The listener is re-added to the new model after being removed from the old one.
 				initDataListener();
 				_isBuilt = false;
 			}
