@@ -35,8 +35,6 @@ public interface IChosenbox extends IXulElement<IChosenbox>, IAnyGroup<IChosenbo
         return false;
     }
 
-    IChosenbox withCreatable(boolean creatable);
-
     /**
      * The aux info entries are rendered as-is as client properties, after all the others.
      */

@@ -91,13 +91,6 @@ public interface IListgroup<I extends IAnyGroup> extends IListitemBase<IListgrou
     }
 
     /**
-     * Sets the label.
-     *
-     * @param label optional parameter.
-     */
-    IListgroup<I> withLabel(@Nullable String label);
-
-    /**
      * Returns the open.
      * <p>The open status.
      * <p>Default: true.
@@ -106,11 +99,6 @@ public interface IListgroup<I extends IAnyGroup> extends IListitemBase<IListgrou
         // True is the default, so renderProperties sends "open" only when it is false.
         return true;
     }
-
-    /**
-     * Sets the open.
-     */
-    IListgroup<I> withOpen(boolean open);
 
     @Override
     default void renderProperties(ContentRenderer renderer) throws IOException {

@@ -88,13 +88,6 @@ public interface IListgroupfoot<I extends IAnyGroup> extends IListitemBase<IList
     }
 
     /**
-     * Sets the label.
-     *
-     * @param label optional parameter.
-     */
-    IListgroupfoot<I> withLabel(@Nullable String label);
-
-    /**
      * Builder for {@link IListgroupfoot}.
      */
     class Builder<I extends IAnyGroup> extends ImmutableIListgroupfoot.Builder<I> {

@@ -33,8 +33,6 @@ public interface IPdfviewer extends IXulElement<IPdfviewer>, IAnyGroup<IPdfviewe
     @Nullable
     String getSrc();
 
-    IPdfviewer withSrc(@Nullable String src);
-
     /**
      * Returns the zoom level.
      *
@@ -43,8 +41,6 @@ public interface IPdfviewer extends IXulElement<IPdfviewer>, IAnyGroup<IPdfviewe
     default double getZoom() {
         return 1;
     }
-
-    IPdfviewer withZoom(double zoom);
 
     /**
      * Returns the zoom mode.
@@ -55,8 +51,6 @@ public interface IPdfviewer extends IXulElement<IPdfviewer>, IAnyGroup<IPdfviewe
         return ZoomMode.NORMAL;
     }
 
-    IPdfviewer withZoomMode(ZoomMode zoomMode);
-
     /**
      * Returns the rotation in degrees.
      *
@@ -65,8 +59,6 @@ public interface IPdfviewer extends IXulElement<IPdfviewer>, IAnyGroup<IPdfviewe
     default int getRotation() {
         return 0;
     }
-
-    IPdfviewer withRotation(int rotation);
 
     /**
      * Only non-default values of the own properties are sent; the aux info entries are then

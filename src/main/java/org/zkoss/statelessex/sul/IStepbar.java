@@ -34,8 +34,6 @@ public interface IStepbar extends IXulElement<IStepbar>, IChildable<IStepbar, IS
         return 0;
     }
 
-    IStepbar withActiveIndex(int activeIndex);
-
     /**
      * Returns whether the steps are taken in order, every step before the active one being
      * complete.
@@ -45,8 +43,6 @@ public interface IStepbar extends IXulElement<IStepbar>, IChildable<IStepbar, IS
     default boolean isLinear() {
         return true;
     }
-
-    IStepbar withLinear(boolean linear);
 
     /**
      * Renders this stateless component to output or Updater.
