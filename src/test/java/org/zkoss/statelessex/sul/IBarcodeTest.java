@@ -27,17 +27,33 @@ import org.zkoss.stateless.ui.UiAgent;
 import org.zkoss.zk.ui.UiException;
 import org.zkoss.zkmax.zul.Barcode;
 
-/** The jobs of a component, through IBarcode, and the ones every component shares. */
+/** The four jobs of a component, through IBarcode, and the ones every component shares. */
 class IBarcodeTest {
 	private static final String[] WITH_UPDATER = {"IAnchornav", "IBarcode", "IBarcodescanner",
 		"IBiglistbox", "ICamera", "ICropper", "IDetail", "IGroup", "IGroupfoot", "ILineitem",
 		"IOrganigram", "IOrgchildren", "IOrgitem", "IPdfviewer", "IPortalchildren", "IPortallayout",
 		"IRangeslider", "IRowchildren", "ISliderbuttons", "ISplitlayout", "IStep"};
+	private static final String[] WITHOUT_UPDATER = {"IOrgnode", "IStepbar", "ILinelayout",
+		"ICascader", "IChosenbox", "ISignature", "ICardlayout", "ICoachmark", "IListgroup",
+		"IListgroupfoot"};
 
 	private static Object build(String name) throws Exception {
 		final Object builder = Class.forName(IBarcodeTest.class.getPackageName() + "." + name + "$Builder")
 			.getConstructor().newInstance();
 		return builder.getClass().getMethod("build").invoke(builder);
+	}
+
+	@Test
+	void declaresThroughFactoriesAndWithCopies() throws Exception {
+		final IBarcode qr = IBarcode.ofType("QR_CODE", "x").withFontSize(12);
+		assertEquals(List.of("QR_CODE", "x", 12, "42"),
+			List.of(qr.getType(), qr.getValue(), qr.getFontSize(), IBarcode.of("42").getValue()));
+		assertEquals("bc", IBarcode.ofId("bc").getId());
+		try (HostRuntime rt = HostRuntime.start()) { // ICamera reads the execution when built
+			for (String[] names : List.of(WITH_UPDATER, WITHOUT_UPDATER))
+				for (String name : names) // every component builds with its defaults
+					build(name);
+		}
 	}
 
 	@Test
