@@ -37,8 +37,6 @@ public interface ICardlayout<I extends IAnyGroup> extends IXulElement<ICardlayou
 	 */
 	@Override
 	default void renderProperties(ContentRenderer renderer) throws IOException {
-		// Called before any property is written.
-		org.zkoss.zkex.rt.Runtime.init(this);
 		IXulElement.super.renderProperties(renderer);
 
 		final Map<String, Object> map = getAuxInfo();

@@ -31,7 +31,6 @@ public interface ICascader extends IXulElement<ICascader>, IAnyGroup<ICascader> 
      */
     @Override
     default void renderProperties(ContentRenderer renderer) throws IOException {
-        org.zkoss.zkex.rt.Runtime.init(this);
         IXulElement.super.renderProperties(renderer);
 
         Map<String, Object> map = getAuxInfo();

@@ -40,7 +40,6 @@ public interface IChosenbox extends IXulElement<IChosenbox>, IAnyGroup<IChosenbo
      */
     @Override
     default void renderProperties(ContentRenderer renderer) throws IOException {
-        org.zkoss.zkex.rt.Runtime.init(this);
         IXulElement.super.renderProperties(renderer);
         render(renderer, "creatable", isCreatable());
 

@@ -1,13 +1,10 @@
 package org.zkoss.statelessex.sul;
 
-import java.io.IOException;
-
 import org.immutables.value.Value;
 import org.zkoss.stateless.immutable.StatelessStyle;
 import org.zkoss.stateless.sul.IAnyGroup;
 import org.zkoss.stateless.sul.IChildable;
 import org.zkoss.stateless.sul.IXulElement;
-import org.zkoss.zk.ui.sys.ContentRenderer;
 import org.zkoss.zkmax.zul.Coachmark;
 
 /**
@@ -26,18 +23,6 @@ public interface ICoachmark<I extends IAnyGroup> extends IXulElement<ICoachmark<
 	default String getWidgetClass() {
 		// Client-side widget class name for the server-side Coachmark type.
 		return "zkmax.wgt.Coachmark";
-	}
-
-	/**
-	 * Renders the coachmark properties.
-	 *
-	 * @see IXulElement#renderProperties(ContentRenderer)
-	 */
-	@Override
-	default void renderProperties(ContentRenderer renderer) throws IOException {
-		// Called before any property is written.
-		org.zkoss.zkex.rt.Runtime.init(this);
-		IXulElement.super.renderProperties(renderer);
 	}
 
 	/**

@@ -51,7 +51,6 @@ public interface IOrgnode<I extends IAnyGroup> extends IXulElement<IOrgnode<I>>,
 
 	@Override
 	default void renderProperties(ContentRenderer renderer) throws IOException {
-		org.zkoss.zkex.rt.Runtime.init(this);
 		IXulElement.super.renderProperties(renderer);
 		render(renderer, "label", getLabel());
 		render(renderer, "image", getImage());

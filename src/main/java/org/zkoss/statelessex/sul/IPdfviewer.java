@@ -66,7 +66,6 @@ public interface IPdfviewer extends IXulElement<IPdfviewer>, IAnyGroup<IPdfviewe
      */
     @Override
     default void renderProperties(ContentRenderer renderer) throws IOException {
-        org.zkoss.zkex.rt.Runtime.init(this);
         IXulElement.super.renderProperties(renderer);
 
         render(renderer, "src", getSrc());

@@ -1,12 +1,9 @@
 package org.zkoss.statelessex.sul;
 
-import java.io.IOException;
-
 import org.immutables.value.Value;
 import org.zkoss.stateless.immutable.StatelessStyle;
 import org.zkoss.stateless.sul.IAnyGroup;
 import org.zkoss.stateless.sul.IXulElement;
-import org.zkoss.zk.ui.sys.ContentRenderer;
 import org.zkoss.zkmax.zul.Signature;
 
 /**
@@ -22,12 +19,6 @@ public interface ISignature extends IXulElement<ISignature>, IAnyGroup<ISignatur
 
     default String getWidgetClass() {
         return "zkmax.wgt.Signature";
-    }
-
-    @Override
-    default void renderProperties(ContentRenderer renderer) throws IOException {
-        org.zkoss.zkex.rt.Runtime.init(this);
-        IXulElement.super.renderProperties(renderer);
     }
 
     /**

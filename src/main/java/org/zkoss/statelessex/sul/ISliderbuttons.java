@@ -49,7 +49,6 @@ public interface ISliderbuttons extends IXulElement<ISliderbuttons> {
 	 */
 	@Override
 	default void renderProperties(ContentRenderer renderer) throws IOException {
-		org.zkoss.zkex.rt.Runtime.init(this);
 		IXulElement.super.renderProperties(renderer);
 		render(renderer, "startValue", getStartValue());
 		final int _endValue = getEndValue();

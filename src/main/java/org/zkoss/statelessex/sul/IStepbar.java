@@ -51,7 +51,6 @@ public interface IStepbar extends IXulElement<IStepbar>, IChildable<IStepbar, IS
      */
     @Override
     default void renderProperties(ContentRenderer renderer) throws IOException {
-        org.zkoss.zkex.rt.Runtime.init(this);
         IXulElement.super.renderProperties(renderer);
 
         // Only non-default values are sent: an active index other than 0, and linear when false.
