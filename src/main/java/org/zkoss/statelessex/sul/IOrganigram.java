@@ -65,8 +65,8 @@ public interface IOrganigram extends IXulElement<IOrganigram>, IChildable<IOrgan
 		// Runtime.init runs before any property is written, so if it throws, nothing is rendered.
 		org.zkoss.zkex.rt.Runtime.init(this);
 		IXulElement.super.renderProperties(renderer);
-		// The default getAuxInfo returns an empty map, so this loop writes nothing unless an
-		// implementation overrides it.
+		// The default getAuxInfo returns an empty map, so this loop writes nothing unless the
+		// builder set one (the controller does, with setAuxInfo).
 		final Map<String, Object> map = getAuxInfo();
 		if (!map.isEmpty())
 			for (Map.Entry<String, ?> entry : map.entrySet())
