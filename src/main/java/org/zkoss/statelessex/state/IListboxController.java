@@ -269,6 +269,11 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
             _model.removeListDataListener(_dataListener);
             if (_model instanceof PageableModel && _pgListener != null)
                 ((PageableModel) _model).removePagingEventListener((PagingListener) _pgListener);
+            GroupsModel groupsModel = getGroupsModel();
+            if (groupsModel != null) {
+                ((GroupsListModel) _model).cleanInternalListener();
+                groupsModel.removeGroupsDataListener(_groupsDataListener);
+            }
             _model = null;
             clear();
             updateModelInfo();
@@ -654,6 +659,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
         if (_model != null) {
             listboxBuilder.setMultiple(((Selectable) _model).isMultiple());
         }
+        updateModelSize();
         if (_isPagingMold && _model instanceof PageableModel) {
             if (!_isBuilt) {
                 onAfterRender();
@@ -662,7 +668,6 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
             listboxBuilder = listboxBuilder.setPagingChild(_owner.getPagingChild()
                     .withTotalSize(((PageableModel) _model).getTotalSize()));
         }
-        updateModelInfo();
         int from, to;
         final int pgsz = initRodSize();
         if (_isPagingMold) {
@@ -672,6 +677,10 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
             from = 0;
             to = pgsz < 0 ? Integer.MAX_VALUE : pgsz;
         }
+        _offset = from;
+        updateModelInfo();
+        _auxInfo.put("selectedIndex", getSelectedIndex());
+        _auxInfo.put("multiple", _model != null && ((Selectable) _model).isMultiple());
         _auxInfo.putAll(Maps.of("_topPad", _topPad,
                 "_totalSize", _model != null ? _model.getSize() : 0,
                 "_offset", _offset,
@@ -689,7 +698,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
     }
 
     private List<IListitem> renderChildren(int from, int to) {
-        to = Math.min(_model.getSize(), to);
+        to = _model != null ? Math.min(_model.getSize(), to) : from;
         try {
             final List children = new ArrayList<>(to - from);
             final Selectable<Data> selectable = getSelectableModel();
@@ -906,7 +915,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
      */
     public Data getSelectedObject() {
         final Selectable<Data> selectableModel = getSelectableModel();
-        return selectableModel.getSelection().isEmpty() ? null : (Data) selectableModel.getSelection().iterator().next();
+        return selectableModel == null || selectableModel.getSelection().isEmpty() ? null : (Data) selectableModel.getSelection().iterator().next();
     }
 
     /**

@@ -419,6 +419,7 @@ public class ISelectboxController<Data> implements ItemController<Data, ListMode
 
         _auxInfo.put("selectedIndex", jsel);
         _auxInfo.put("items", items);
+        _auxInfo.put("multiple", isMultiple());
         if (_model != null && getSelectableModel().isMultiple()) {
             _auxInfo.put("selectedIndexes", selIndexes);
         } else {

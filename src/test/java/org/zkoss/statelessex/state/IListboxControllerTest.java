@@ -76,6 +76,7 @@ class IListboxControllerTest {
 			c.build();
 			m.addToSelection("i3");
 			m.clearSelection();
+			m.addToSelection("i5");
 			m.setMultiple(true);
 			m.add("x");
 			m.add("y");
@@ -88,7 +89,7 @@ class IListboxControllerTest {
 			assertEquals(1, count(out, "replaceWith #lb"));
 			final String render = out.get(out.size() - 1);
 			assertTrue(render.contains("label=i1, selected=false") && render.contains("sortDirection=ascending")
-				&& render.contains("selectedIndex=-1") && render.contains("multiple=true"), render);
+				&& render.contains("selectedIndex=" + m.indexOf("i5") + ",") && render.contains("multiple=true"), render);
 		}
 	}
 
@@ -111,7 +112,7 @@ class IListboxControllerTest {
 			assertEquals("i99", m.get(0));
 			final String render = out.get(out.size() - 1);
 			for (String part : List.of("sortDirection=descending", "_topPad=300", "_currentTop=7", "_currentLeft=8",
-					"_anchorTop=9", "_anchorLeft=10"))
+					"_anchorTop=9", "_anchorLeft=10", "_offset=0"))
 				assertTrue(render.contains(part), part);
 		}
 		try (HostRuntime rt = HostRuntime.start()) {
@@ -142,9 +143,10 @@ class IListboxControllerTest {
 
 			c.setRenderer((d, i) -> IListitem.of(d.toUpperCase()));
 			assertTrue(rt.render(c.build()).contains("label=I0"));
+			m.setMultiple(true);
 			c.clear();
 			c.setModel(model(5));
-			assertEquals(List.of("smartUpdate #lb itemsInvalid_ = []", "smartUpdate #lb _lastoffset = 0",
+			assertEquals(List.of("smartUpdate #lb multiple = true", "smartUpdate #lb itemsInvalid_ = []", "smartUpdate #lb _lastoffset = 0",
 				"smartUpdate #lb resetDataLoader = true", "smartUpdate #lb itemsInvalid_ = []",
 				"smartUpdate #lb totalSize = 5", "smartUpdate #lb model = true"), rt.output());
 
@@ -153,6 +155,7 @@ class IListboxControllerTest {
 				? new IListgroup.Builder<>().setLabel("<" + d + ">").build() : info != null && info.getType() == 1 ? new IListgroupfoot.Builder<>().setLabel(d + "/").build() : IListitem.of(d));
 			final IListbox lb = c.build();
 			assertEquals("group", lb.getAuxInfo().get("model"));
+			assertEquals(false, lb.getAuxInfo().get("multiple"));
 			assertEquals(7, lb.getAuxInfo().get("totalSize"));
 			assertEquals("<G2>", ((IListgroup<?>) lb.getChildren().get(4)).getLabel());
 			assertEquals("F2/", ((IListgroupfoot<?>) lb.getChildren().get(6)).getLabel());
@@ -198,9 +201,10 @@ class IListboxControllerTest {
 			assertEquals(1, count(out, "replaceWith #lb"), out.toString());
 			assertTrue(out.get(out.size() - 1).contains("children=[IListitem{id=null, visible=true"), out.toString());
 			assertTrue(out.get(out.size() - 1).contains("index=10, loaded=true, widgetClass=zul.sel.Listitem, label=i10"));
-			rt.action(lb, "onPageSize", Map.of("pageSize", 15, "activePage", 2));
-			assertEquals(List.of(15, 2), List.of(m.getPageSize(), m.getActivePage()));
-			assertTrue(rt.output().get(rt.output().size() - 1).contains("label=i30"));
+			rt.action(lb, "onPageSize", Map.of("pageSize", 25, "activePage", 2));
+			assertEquals(List.of(25, 1), List.of(m.getPageSize(), m.getActivePage()), "no page 2 of 25 rows");
+			final String last = rt.output().get(rt.output().size() - 1);
+			assertTrue(last.contains("label=i25") && last.contains("activePage=1"), last);
 		}
 		try (HostRuntime rt = HostRuntime.start()) {
 			c.setModel(model(3));
@@ -228,6 +232,10 @@ class IListboxControllerTest {
 			assertEquals(6, rows.get(6).getIndex());
 			gm.setGroupOpened(1, true);
 			assertEquals(List.of("smartUpdate #lb > IListitem[4] open = true"), rt.output());
+			c.setModel((ListModel<String>) null);
+			gm.setGroupOpened(1, false);
+			assertEquals(List.of(), c.build().getChildren(), "no model, no rows");
+			assertNull(c.getSelectedObject());
 		}
 	}
 

@@ -60,6 +60,8 @@ class ISelectboxControllerTest {
 		assertEquals(List.of("smartUpdate #sb selectedIndex = 2", "smartUpdate #sb multiple = true",
 			"smartUpdate #sb selectedIndexes = [0, 2]"), newLines());
 		assertTrue(ctrl.isMultiple());
+		ctrl.setModel(new ListModelList<>(List.of("x")));
+		assertEquals(false, ctrl.build().getAuxInfo().get("multiple"));
 	}
 
 	@Test
