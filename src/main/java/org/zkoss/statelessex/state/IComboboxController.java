@@ -322,18 +322,24 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
     private ICombobox build(String text) {
         // Marked as built before rendering. From here on, model events are applied to the client.
         _isBuilt = true;
+        final ListModel<Data> subset = syncModel(text != null ? text : getSelectedObject());
+        // The selected index is the selected object's position among the rendered items.
+        final Data selItem = getSelectedObject();
+        int selectedIndex = -1;
+        for (int i = 0, j = selItem != null ? subset.getSize() : 0; i < j && selectedIndex < 0; i++) {
+            if (selItem.equals(subset.getElementAt(i)))
+                selectedIndex = i;
+        }
         return new ICombobox.Builder().from(_owner)
-                .setSelectedIndex(getSelectedIndex())
-                .setChildren(renderChildren(text)).build();
+                .setSelectedIndex(selectedIndex)
+                .setChildren(renderChildren(subset)).build();
     }
 
-    private List<IComboitem> renderChildren(String text) {
+    private List<IComboitem> renderChildren(ListModel<Data> subset) {
         List<IComboitem> children = new ArrayList<>();
         // The map is rebuilt on every render, so it only holds the labels of the items currently
         // rendered.
         _textToData = new BidirectionalMap<>(); // reset textToData
-
-        final ListModel<Data> subset = syncModel(text != null ? text : getSelectedObject());
 
         try {
             final CheckedFunction2<Data, Integer, IComboitem> realRenderer = getRealRenderer();

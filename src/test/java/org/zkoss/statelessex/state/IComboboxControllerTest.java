@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
 
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -66,6 +67,9 @@ class IComboboxControllerTest {
 		assertEquals(1, lines.size());
 		assertTrue(lines.get(0).startsWith("replaceWith #cb: "));
 		assertTrue(lines.get(0).contains("label=avocado") && !lines.get(0).contains("label=cherry"));
+		assertTrue(lines.get(0).endsWith("selectedIndex=-1}"));
+		model.sort(Comparator.reverseOrder(), false);
+		assertTrue(newLines().get(0).endsWith("label=banana}], widgetClass=zul.inp.Combobox, selectedIndex=0}"));
 	}
 
 	@Test
