@@ -372,6 +372,10 @@ public class IRadiogroupController<Data> implements ItemController<Data, ListMod
      * with no re-render.
      */
     private void doSelectionChanged() {
+        // A pending re-render checks the selected radio itself; until then _jsel is stale.
+        if (Executions.getCurrent().getAttribute(ATTR_ON_INIT_RENDER_POSTED + _owner.getId()) != null) {
+            return;
+        }
         final Selectable<Data> smodel = getSelectableModel();
         if (smodel.isSelectionEmpty()) {
             // no selection

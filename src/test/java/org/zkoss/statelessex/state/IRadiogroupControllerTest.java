@@ -59,6 +59,9 @@ class IRadiogroupControllerTest {
 		model.addToSelection("c");
 		assertEquals(List.of("smartUpdate #rg > IRadio[2] {checked=false}",
 			"smartUpdate #rg > IRadio[2] {checked=true}"), newLines());
+		model.remove("a");
+		model.addToSelection("b");
+		assertTrue(newLines().get(0).contains("label=b, checked=true"));
 	}
 
 	@Test
