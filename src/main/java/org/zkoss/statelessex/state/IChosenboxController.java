@@ -357,6 +357,7 @@ public class IChosenboxController<Data> implements
 		prepareData();
 		_auxInfo.put("listContent", encloseOptions(getOptions()));
 		_auxInfo.put("chgSel", encloseOptions(getChgSel()));
+		_auxInfo.put("selectedIndex", getSelectedIndex());
 		return builder
 		  .setAuxInfo(_auxInfo)
 		  .build();
@@ -741,14 +742,15 @@ public class IChosenboxController<Data> implements
 			final Selectable<Data> smodel = getSelectableModel();
 			final ListModel<Data> lm = getModel();
 			boolean found = false;
+			int jsel = _jsel;
 			for (Iterator<Data> it = objects.iterator(); it.hasNext(); ) {
 				final Data obj = it.next();
 				for (int i = 0; i < lm.getSize(); ++i) {
 					if (!org.zkoss.lang.Objects.equals(lm.getElementAt(i), obj)) {
 						continue;
 					}
-					if (_jsel <= -1 || _jsel > i) {
-						_jsel = i;
+					if (jsel <= -1 || jsel > i) {
+						jsel = i;
 					}
 					found = true;
 					selection.add(lm.getElementAt(i));
@@ -759,6 +761,7 @@ public class IChosenboxController<Data> implements
 				}
 				found = false;
 			}
+			_jsel = jsel;
 			smodel.setSelection(selection);
 			prepareChgSel();
 			smartUpdate("chgSel", encloseOptions(getChgSel()));

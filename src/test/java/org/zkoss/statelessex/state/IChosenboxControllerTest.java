@@ -157,10 +157,12 @@ class IChosenboxControllerTest {
 		ctrl.setSelectedObjects(List.of("azure"));
 		assertEquals(3, ctrl.getSelectedIndex());
 		assertTrue(newLines().contains("smartUpdate #ch chgSel = [" + opt("azure") + "]"));
-		assertThrows(UiException.class, () -> ctrl.setSelectedObjects(List.of("nope")));
+		assertThrows(UiException.class, () -> ctrl.setSelectedObjects(List.of("apple", "nope")));
+		assertEquals(3, ctrl.getSelectedIndex());
 		ctrl.clearSelection();
 		assertEquals(-1, ctrl.getSelectedIndex());
 		assertTrue(newLines().contains("smartUpdate #ch chgSel = []"));
+		assertEquals(-1, build(ctrl).getAuxInfo().get("selectedIndex"));
 	}
 
 	@Test
