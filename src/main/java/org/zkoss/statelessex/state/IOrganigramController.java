@@ -414,8 +414,8 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 	private void renderChildren0(IOrgitem.Builder oi, Data childNode, int index, int[] path) {
 
 		try {
-			// Renderer output is copied first, so the open and rendered values below override
-			// whatever the renderer set.
+			// Renderer output is copied first, so the open, selected and rendered values below
+			// override whatever the renderer set.
 			oi.from(getRealRenderer().apply(childNode, index));
 		} catch (final Throwable e) {
 			throw UiException.Aide.wrap(e);
@@ -437,6 +437,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 				oi.setSelectable(control.isSelectable(childNode));
 			}
 		}
+		oi.setSelected(((TreeSelectableModel) _model).isPathSelected(path));
 
 		// handle the open status without selection
 		if (_model instanceof TreeOpenableModel) {

@@ -63,6 +63,7 @@ class IOrganigramControllerTest {
 
 	@Test
 	void buildRendersItemsOpenInTheModelWithTheirChildren() {
+		model.addSelectionPath(new int[] { 1, 0 });
 		final List<IOrgitem> top = items(ctrl.build());
 		assertEquals("A", label(top.get(0)));
 		assertNull(top.get(0).getOrgchildren());
@@ -70,6 +71,8 @@ class IOrganigramControllerTest {
 		assertTrue(itemB.isOpen());
 		final List<IOrgitem> underB = itemB.getOrgchildren().getChildren();
 		assertEquals(List.of("B1", "B2"), underB.stream().map(IOrganigramControllerTest::label).toList());
+		assertTrue(underB.get(0).isSelected());
+		assertFalse(underB.get(1).isSelected());
 		// B2 is closed: its children wait for the first open
 		assertFalse(underB.get(1).isOpen());
 		assertEquals(List.of(), underB.get(1).getOrgchildren().getChildren());
