@@ -236,9 +236,10 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
                         _ignoreDataSelectionEvent = true;
                         try {
                             // A removal at or before the active step moves it back by the number of
-                            // steps removed, with the same explicit updates as on insertion.
+                            // steps removed, but not below 0, with the same explicit updates as on
+                            // insertion.
                             if (min <= _activeIndex) {
-                                setActiveIndex(_activeIndex -= cnt);
+                                setActiveIndex(_activeIndex = Math.max(_activeIndex - cnt, 0));
                                 updateCompleteStatus();
                                 updateActiveIndex(_activeIndex);
                             }

@@ -100,6 +100,12 @@ class IStepbarControllerTest {
 		assertEquals(List.of("remove #sb / IStep[1]", "remove #sb / IStep[0]", "replaceChild #sb at 0: a+"),
 			out.subList(0, 3));
 		assertEquals("smartUpdate #sb activeIndex = 1", out.get(out.size() - 1));
+
+		// the active first step removed: the next one becomes active
+		ctrl.back();
+		model.getSteps().remove(0);
+		assertEquals(0, ctrl.getActiveIndex());
+		assertEquals("smartUpdate #sb activeIndex = 0", out().get(out().size() - 1));
 	}
 
 	@Test
