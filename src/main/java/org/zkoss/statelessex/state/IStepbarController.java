@@ -177,6 +177,8 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
                 final int newsz = steps.getSize();
                 final int oldsz = _size;
                 _size = newsz;
+                if (!_isBuilt)
+                    return; //nothing sent until built
                 int min = event.getIndex0();
                 int max = event.getIndex1();
                 final boolean oldIDSE = _ignoreDataSelectionEvent;

@@ -123,9 +123,13 @@ class IStepbarControllerTest {
 		ctrl.setModel(null);
 		assertEquals(List.of("replaceChildren #sb: []"), out());
 
-		ctrl.setModel(new DefaultStepModel<>(List.of("p", "q")));
+		final DefaultStepModel<String> pq = new DefaultStepModel<>(List.of("p", "q"));
+		ctrl.setModel(pq);
+		// not sent before the next build, which holds it
+		pq.getSteps().add("r");
+		assertEquals(1, out().size());
 		ctrl.setRenderer((s, i) -> IStep.ofTitle(i + s));
-		assertEquals(List.of("0p", "1q"), steps(ctrl.build()));
+		assertEquals(List.of("0p", "1q", "2r"), steps(ctrl.build()));
 		ctrl.clear();
 		assertEquals("replaceChildren #sb: []", out().get(1));
 	}
