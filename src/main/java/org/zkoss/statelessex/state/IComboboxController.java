@@ -322,9 +322,9 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
     private ICombobox build(String text) {
         // Marked as built before rendering. From here on, model events are applied to the client.
         _isBuilt = true;
-        final ListModel<Data> subset = syncModel(text != null ? text : getSelectedObject());
-        // The selected index is the selected object's position among the rendered items.
         final Data selItem = getSelectedObject();
+        final ListModel<Data> subset = syncModel(text != null ? text : selItem);
+        // The selected index is the selected object's position among the rendered items.
         int selectedIndex = -1;
         for (int i = 0, j = selItem != null ? subset.getSize() : 0; i < j && selectedIndex < 0; i++) {
             if (selItem.equals(subset.getElementAt(i)))
