@@ -239,9 +239,12 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
                         try {
                             // A removal at or before the active step moves it back by the number of
                             // steps removed, but not below 0, with the same explicit updates as on
-                            // insertion.
+                            // insertion. With no step left, no step is active (-1).
                             if (min <= _activeIndex) {
-                                setActiveIndex(_activeIndex = Math.max(_activeIndex - cnt, 0));
+                                if (newsz > 0)
+                                    setActiveIndex(_activeIndex = Math.max(_activeIndex - cnt, 0));
+                                else
+                                    _activeIndex = -1;
                                 updateCompleteStatus();
                                 updateActiveIndex(_activeIndex);
                             }
@@ -299,7 +302,7 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
 
     /**
      * A model is required. Selected steps become complete, and the last selected one becomes
-     * active. For a linear stepbar, completion is then recomputed as index < active. Example: 4
+     * active; with none selected, none is (-1). For a linear stepbar, completion is then recomputed as index < active. Example: 4
      * steps with step 2 selected gives complete [true, true, false, false] and active 2.
      */
     private IStepbar doInitRenderer() {
@@ -309,6 +312,7 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
             final int sz = steps.getSize();
             final List<IStep> children = new ArrayList<>(sz);
             final CheckedFunction2<Data, Integer, IStep> realRenderer = getRealRenderer();
+            _activeIndex = -1;
             for (int i = 0; i < sz; ++i) {
                 final Data element = steps.getElementAt(i);
                 final IStep.Builder step = new IStep.Builder().from(realRenderer.apply(element, i));

@@ -106,6 +106,26 @@ class IStepbarControllerTest {
 		model.getSteps().remove(0);
 		assertEquals(0, ctrl.getActiveIndex());
 		assertEquals("smartUpdate #sb activeIndex = 0", out().get(out().size() - 1));
+
+		// with every step removed no step is active; steps added then move nothing
+		model.getSteps().clear();
+		assertEquals(-1, ctrl.getActiveIndex());
+		assertEquals("smartUpdate #sb activeIndex = -1", out().get(out().size() - 1));
+		model.getSteps().addAll(List.of("x", "y"));
+		assertEquals(List.of("insertBefore #sb at 0: x", "insertBefore #sb at 1: y"), out().subList(out().size() - 2, out().size()));
+		assertEquals(-1, ctrl.getActiveIndex());
+		ctrl.setActiveIndex(0);
+		assertEquals("smartUpdate #sb activeIndex = 0", out().get(out().size() - 1));
+	}
+
+	@Test
+	void stepsAddedToAnEmptyBarLeaveNoStepActive() {
+		model = new DefaultStepModel<>(List.of());
+		ctrl = IStepbarController.of(new IStepbar.Builder().setId("e").build(), model);
+		assertEquals(-1, ctrl.build().getActiveIndex());
+		model.getSteps().add("x");
+		assertEquals(List.of("insertBefore #e at 0: x"), out());
+		assertEquals(-1, ctrl.getActiveIndex());
 	}
 
 	@Test
