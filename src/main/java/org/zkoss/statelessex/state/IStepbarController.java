@@ -303,7 +303,8 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
     /**
      * A model is required. Selected steps become complete, and the last selected one becomes
      * active; with none selected, none is (-1). For a linear stepbar, completion is then
-     * recomputed as index < active. Example: 4 steps with step 2 selected gives complete [true, true, false, false] and active 2.
+     * recomputed as index < active. Example: 4 steps with step 2 selected gives complete
+     * [true, true, false, false] and active 2.
      */
     private IStepbar doInitRenderer() {
         IStepbar.Builder builder = new IStepbar.Builder().from(_owner);
