@@ -159,7 +159,7 @@ public class IChosenboxController<Data> implements
 				if (!select.booleanValue()) {
 					smodel.removeFromSelection(selectItem);
 					for (Iterator<Data> iterator = chgSel.iterator(); iterator.hasNext(); ) {
-						if (itemUuid.equals(iterator.next())) {
+						if (selectItem.equals(iterator.next())) {
 							iterator.remove();
 							break;
 						}

@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -253,10 +254,10 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
                             m.setPageSize(pgi.getPageSize());
                         }
                     }
-                    _owner = (IListbox) _owner.withPagingChild(pgi.withTotalSize(_model.getSize()));
+                    _owner = (IListbox) _owner.withPagingChild(_owner.getPagingChild().withTotalSize(_model.getSize()));
                     if (m != null) {
                         if (m.getActivePage() >= 0) {
-                            _owner = (IListbox) _owner.withPagingChild(pgi.withActivePage(m.getActivePage()));
+                            _owner = (IListbox) _owner.withPagingChild(_owner.getPagingChild().withActivePage(m.getActivePage()));
                         } else {
                             m.setActivePage(pgi.getActivePage());
                         }
@@ -824,7 +825,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
 
         final Selectable<Data> smodel = _model != null ? getSelectableModel() : null;
         final SelectionControl ctrl = smodel != null ? smodel.getSelectionControl() : null;
-        final Set<Data> prevSeldItems = smodel.getSelection();
+        final Set<Data> prevSeldItems = new LinkedHashSet<>(smodel.getSelection());
 
         final List<Integer> itemsIndex = (List<Integer>) data.get("itemsIndex");
         final List<Data> curSeldItems = itemsIndex.stream()

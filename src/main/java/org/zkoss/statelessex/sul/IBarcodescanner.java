@@ -63,7 +63,7 @@ public interface IBarcodescanner extends IXulElement<IBarcodescanner>, IAnyGroup
      * wait until a barcode is detected for interval seconds when turning enable=true.
      */
     default double getInterval() {
-        return 1000d;
+        return 1d;
     }
 
     /**
@@ -207,7 +207,7 @@ public interface IBarcodescanner extends IXulElement<IBarcodescanner>, IAnyGroup
             render(renderer, "continuous", _continuous);
         final double _interval = getInterval();
         if (_interval != 1d)
-            render(renderer, "interval", (int)_interval);
+            render(renderer, "interval", _interval);
 
         final boolean _enable = isEnable();
         // Only false is sent, because true is the getter's default.

@@ -38,10 +38,9 @@ public interface ILineitemCtrl {
 			return new JavaScriptValue(IMediaBase.JSObjectUrl.generate(media));
 
 		final var src = lineitem.getPointImageSrc();
-		// With neither content nor src, a fixed inline data URL is returned, so the attribute
-		// always has a value.
+		// With neither content nor src, nothing is rendered, so the point keeps its style or icon.
 		if (src == null)
-			return "data:image/gif;base64,R0lGODlhAQABAIAAAP///////yH5BAUUAAEALAAAAAABAAEAAAICTAEAOw==";
+			return null;
 		// Needs a current execution to encode the URL.
 		return Executions.getCurrent().encodeURL(src);
 	}

@@ -15,6 +15,7 @@ class IBarcodescannerTest {
 			.withConsistencyBufferSize(8).withConsistencyThreshold(8).withErrorAcceptance(1);
 		assertEquals(List.of(true, 8, 8, 1.0), List.of(scanner.isContinuous(),
 			scanner.getConsistencyBufferSize(), scanner.getConsistencyThreshold(), scanner.getErrorAcceptance()));
+		assertEquals(1d, IBarcodescanner.DEFAULT.getInterval());
 		assertThrows(UiException.class, () -> IBarcodescanner.DEFAULT.withConsistencyBufferSize(0));
 		assertThrows(UiException.class, () -> IBarcodescanner.DEFAULT.withConsistencyBufferSize(2));
 		assertThrows(UiException.class, () -> IBarcodescanner.DEFAULT.withConsistencyThreshold(0));

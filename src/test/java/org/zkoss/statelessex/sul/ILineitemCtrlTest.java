@@ -1,6 +1,7 @@
 package org.zkoss.statelessex.sul;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
@@ -20,5 +21,10 @@ class ILineitemCtrlTest {
 		when(((ILineitem<ILabel>) instance).isOpposite()).thenReturn(true);
 		final ILineitem<?> copy = ILineitemCtrl.from(instance);
 		assertEquals(List.of(true, "a"), List.of(copy.isOpposite(), ((ILabel) copy.getChildren().get(0)).getValue()));
+	}
+
+	@Test
+	void noPointImageSrcWithoutImageContentOrSrc() {
+		assertNull(ILineitemCtrl.getEncodedSrc(ILineitem.ofPointIconSclass("z-icon-star")));
 	}
 }

@@ -84,7 +84,9 @@ public class BidirectionalMap<K, V> extends HashMap<K, V> {
     @Override
     public V remove(Object key) {
         V val = super.remove(key);
-        this.inversedMap.remove(val, key);
+        // Another key that still holds the value takes over its inverse entry.
+        if (this.inversedMap.remove(val, key))
+            super.forEach((k, v) -> { if (Objects.equals(v, val)) this.inversedMap.put(v, k); });
         return val;
     }
 
@@ -97,12 +99,21 @@ public class BidirectionalMap<K, V> extends HashMap<K, V> {
     @Override
     public V put(K key, V value) {
         // drop the inverse entry of the value being replaced
-        if (super.containsKey(key))
-            this.inversedMap.remove(super.get(key));
+        final V old = super.containsKey(key) ? remove(key) : null;
         // A value already held by another key is re-pointed to this key in the inverse map.
         this.inversedMap.put(value, key);
+        super.put(key, value);
         // Returns the value previously mapped to the key, whose inverse entry was dropped above.
-        return super.put(key, value);
+        return old;
+    }
+
+    /**
+     * Puts each tuple of the given map through {@link #put}, so the inverted hash map follows.
+     * @param m mappings to be stored in this map
+     */
+    @Override
+    public void putAll(Map<? extends K, ? extends V> m) {
+        m.forEach(this::put);
     }
 
     @Override

@@ -3,6 +3,8 @@ package org.zkoss.statelessex.ui.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
 
 class BidirectionalMapTest {
@@ -20,6 +22,8 @@ class BidirectionalMapTest {
 		map.put("n", null);
 		assertNull(map.remove("absent"));
 		assertEquals("n", map.getKey(null));
+		map.putAll(Map.of("p", 3));
+		assertEquals("p", map.getKey(3));
 
 		map.clear();
 		assertNull(map.getKey(null));
