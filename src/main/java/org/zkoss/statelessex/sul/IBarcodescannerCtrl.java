@@ -11,7 +11,6 @@ import org.zkoss.zkmax.zul.Barcodescanner;
 public interface IBarcodescannerCtrl {
     //supports static from method//
     static IBarcodescanner from(final Barcodescanner instance) {
-        new IBarcodescanner.Builder().from((IBarcodescanner) instance);
         // The instance must also implement IBarcodescanner, or the cast throws ClassCastException.
         // Building runs the @Value.Check rules on the copied values.
         return new IBarcodescanner.Builder().from((IBarcodescanner) instance).build();
