@@ -47,7 +47,7 @@ public interface IOrgchildren extends IXulElement<IOrgchildren>, IOrgitemComposi
 
 	@SuppressWarnings("deprecation")
 	@Override
-	default IOrgchildren withWidth(@Nullable String __v) {
+	default IOrgchildren withWidth(@Nullable String width) {
 		throw new UnsupportedOperationException("readonly");
 	}
 
@@ -60,7 +60,7 @@ public interface IOrgchildren extends IXulElement<IOrgchildren>, IOrgitemComposi
 
 	@SuppressWarnings("deprecation")
 	@Override
-	default IOrgchildren withHflex(@Nullable String __v) {
+	default IOrgchildren withHflex(@Nullable String hflex) {
 		throw new UnsupportedOperationException("readonly");
 	}
 

@@ -44,7 +44,7 @@ public interface IOrgitem extends IXulElement<IOrgitem>, IDisable<IOrgitem>, ICo
 		return orgnode != null ? orgnode.getLabel() : null;
 	}
 
-	IOrgitem withLabel(@Nullable String __v);
+	IOrgitem withLabel(@Nullable String label);
 
 	@Nullable
 	default String getImage() {
@@ -52,7 +52,7 @@ public interface IOrgitem extends IXulElement<IOrgitem>, IDisable<IOrgitem>, ICo
 		return orgnode != null ? orgnode.getImage() : null;
 	}
 
-	IOrgitem withImage(@Nullable String __v);
+	IOrgitem withImage(@Nullable String image);
 
 	/**
 	 * With a non-empty image that the orgnode does not hold yet, returns a rebuilt item whose image
@@ -100,7 +100,7 @@ public interface IOrgitem extends IXulElement<IOrgitem>, IDisable<IOrgitem>, ICo
 		return true;
 	}
 
-	IOrgitem withSelectable(boolean __v);
+	IOrgitem withSelectable(boolean selectable);
 
 	@Override
 	default boolean isDisabled() {
@@ -108,41 +108,41 @@ public interface IOrgitem extends IXulElement<IOrgitem>, IDisable<IOrgitem>, ICo
 	}
 
 	@Override
-	IOrgitem withDisabled(boolean __v);
+	IOrgitem withDisabled(boolean disabled);
 
 	default boolean isRendered() {
 		return true;
 	}
 
-	IOrgitem withRendered(boolean __v);
+	IOrgitem withRendered(boolean rendered);
 
 	default boolean isLoaded() {
 		return false;
 	}
 
-	IOrgitem withLoaded(boolean __v);
+	IOrgitem withLoaded(boolean loaded);
 
 	default boolean isOpen() {
 		return true;
 	}
 
-	IOrgitem withOpen(boolean __v);
+	IOrgitem withOpen(boolean open);
 
 	default boolean isSelected() {
 		return false;
 	}
 
-	IOrgitem withSelected(boolean __v);
+	IOrgitem withSelected(boolean selected);
 
 	@Nullable
 	IOrgchildren getOrgchildren();
 
-	IOrgitem withOrgchildren(@Nullable IOrgchildren __v);
+	IOrgitem withOrgchildren(@Nullable IOrgchildren orgchildren);
 
 	@Nullable
 	IOrgnode<IAnyGroup> getOrgnode();
 
-	IOrgitem withOrgnode(@Nullable IOrgnode<IAnyGroup> __v);
+	IOrgitem withOrgnode(@Nullable IOrgnode<IAnyGroup> orgnode);
 
 	/**
 	 * True even when the orgchildren has no children. isEmpty is also true in that case.
