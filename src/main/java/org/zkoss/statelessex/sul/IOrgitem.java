@@ -66,8 +66,7 @@ public interface IOrgitem extends IXulElement<IOrgitem>, IDisable<IOrgitem>, ICo
 			if (orgnode == null) {
 				return new Builder().from(this).setOrgnode(IOrgnode.ofImage(image)).build();
 			} else if (!image.equals(orgnode.getImage())) {
-				// Raw cast, because withImage returns the orgnode's own type rather than IOrgnode.
-				return new Builder().from(this).setOrgnode((IOrgnode) orgnode.withImage(image)).build();
+				return new Builder().from(this).setOrgnode(orgnode.withImage(image)).build();
 			}
 
 		}
@@ -85,7 +84,7 @@ public interface IOrgitem extends IXulElement<IOrgitem>, IDisable<IOrgitem>, ICo
 			if (orgnode == null) {
 				return new Builder().from(this).setOrgnode(IOrgnode.of(label)).build();
 			} else if (!label.equals(orgnode.getLabel())) {
-				return new Builder().from(this).setOrgnode((IOrgnode) orgnode.withLabel(label)).build();
+				return new Builder().from(this).setOrgnode(orgnode.withLabel(label)).build();
 			}
 
 		}
