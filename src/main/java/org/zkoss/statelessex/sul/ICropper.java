@@ -250,7 +250,7 @@ public interface ICropper extends IHtmlBasedComponent<ICropper>, IAnyGroup<ICrop
       render(
           renderer,
           "aspectRatio",
-          Double.valueOf((double) _aspectRatio)); // Valid type is Double
+          Double.valueOf(_aspectRatio)); // Valid type is Double
     if ((_minWidth = getMinWidth()) != 0)
       render(
           renderer,
