@@ -67,7 +67,7 @@ public interface IGroup<I extends IAnyGroup> extends IGroupChild<IGroup<I>>, ICh
                     newChildren.set(0, ((ILabel) firstChild).withValue(label));
                     return new Builder<I>()
                         .from(this)
-                        .setChildren((Iterable<? extends I>) newChildren)
+                        .setChildren(newChildren)
                         .build();
                 }
             } else {

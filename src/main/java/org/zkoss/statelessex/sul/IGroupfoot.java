@@ -65,7 +65,7 @@ public interface IGroupfoot<I extends IAnyGroup> extends IGroupfootChild<IGroupf
                     newChildren.set(0, ((ILabel) firstChild).withValue(label));
                     return new Builder<I>()
                         .from(this)
-                        .setChildren((Iterable<? extends I>) newChildren)
+                        .setChildren(newChildren)
                         .build();
                 }
             } else {

@@ -62,7 +62,7 @@ public interface IListgroup<I extends IAnyGroup> extends IListitemBase<IListgrou
                     newChildren.set(0, ((ILabel) firstChild).withValue(label));
                     return new Builder<I>()
                         .from(this)
-                        .setChildren((Iterable<? extends I>) newChildren)
+                        .setChildren(newChildren)
                         .build();
                 }
             } else {

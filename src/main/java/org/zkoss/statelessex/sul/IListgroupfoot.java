@@ -61,7 +61,7 @@ public interface IListgroupfoot<I extends IAnyGroup> extends IListitemBase<IList
                     newChildren.set(0, ((ILabel) firstChild).withValue(label));
                     return new Builder<I>()
                         .from(this)
-                        .setChildren((Iterable<? extends I>) newChildren)
+                        .setChildren(newChildren)
                         .build();
                 }
             } else {
