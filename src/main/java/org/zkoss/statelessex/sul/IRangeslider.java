@@ -6,7 +6,6 @@ import org.immutables.value.Value;
 import org.zkoss.stateless.immutable.StatelessOnly;
 import org.zkoss.stateless.immutable.StatelessStyle;
 import org.zkoss.zkex.zul.Rangeslider;
-import org.zkoss.zkex.zul.Sliderbuttons;
 
 /**
  * Stateless equivalent for {@link Rangeslider}.
