@@ -235,7 +235,7 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
                         case ListDataEvent.SELECTION_CHANGED:
                             doSelectionChanged();
                             break;
-                        case 6: // client update disabled
+                        case ListDataEvent.MULTIPLE_CHANGED: // client update disabled
                             break;
                         // Any other event type re-renders the whole combobox.
                         default:
