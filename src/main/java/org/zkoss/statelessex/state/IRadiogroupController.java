@@ -25,6 +25,7 @@ import org.zkoss.zk.ui.UiException;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zul.ListModel;
+import org.zkoss.zul.event.ListDataEvent;
 import org.zkoss.zul.event.ListDataListener;
 import org.zkoss.zul.ext.Selectable;
 
@@ -352,10 +353,10 @@ public class IRadiogroupController<Data> implements ItemController<Data, ListMod
                     return;
                 }
                 switch (event.getType()) {
-                    case 4: // selection changed
+                    case ListDataEvent.SELECTION_CHANGED: // selection changed
                         doSelectionChanged();
                         break;
-                    case 6: // ignored
+                    case ListDataEvent.MULTIPLE_CHANGED: // ignored
                         break;
                     default:
                         // Every event type except the two above re-renders the whole group instead
