@@ -441,7 +441,7 @@ public class IChosenboxController<Data> implements
 						}
 						break;
 					}
-					case 6: {
+					case ListDataEvent.MULTIPLE_CHANGED: {
 						// ignore
 						break;
 					}
