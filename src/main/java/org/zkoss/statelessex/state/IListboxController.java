@@ -100,8 +100,8 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
     private boolean _shouldNotInvalidateItems;
     private boolean _doUpdate;
     private static CheckedFunction3Ext DEFAULT_RENDERER = new CheckedFunction3Ext((data, index, info) ->
-            info == null || ((GroupingInfo) info).getType() == 2 ? IListitem.of(String.valueOf(data))
-                    : ((GroupingInfo) info).getType() == 0 ? new IListgroup.Builder<>().setLabel(String.valueOf(data)).build()
+            info == null || ((GroupingInfo) info).getType() == GroupingInfo.ITEM ? IListitem.of(String.valueOf(data))
+                    : ((GroupingInfo) info).getType() == GroupingInfo.GROUP ? new IListgroup.Builder<>().setLabel(String.valueOf(data)).build()
                     : new IListgroupfoot.Builder<>().setLabel(String.valueOf(data)).build());
 
 
@@ -351,7 +351,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
 
     private void onGroupsDataChange(GroupsDataEvent event) {
         // group open state changed: update the open state of the group item
-        if (event.getType() == 10) {
+        if (event.getType() == GroupsDataEvent.GROUP_OPENED) {
             final GroupsListModel groupsListModel = (GroupsListModel) _model;
             final int groupIndex = event.getGroupIndex();
             final int offset = groupsListModel.getGroupOffset(groupIndex);
@@ -367,7 +367,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
 
         final int type = event.getType();
 
-        if ((type == 1 || type == 0) && _owner.isAutosort()) {
+        if ((type == ListDataEvent.INTERVAL_ADDED || type == 0) && _owner.isAutosort()) {
             if (doAllColumnsSort(this)) {
                 updateModelInfo();
                 return;
@@ -377,19 +377,19 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
             return;
         }
 
-        if (type == 4) { // selection changed
+        if (type == ListDataEvent.SELECTION_CHANGED) { // selection changed
             if (!_ignoreDataSelectionEvent) {
                 if (event.getIndex0() > -1)
                     smartUpdate("selInView_", event.getIndex0());
                 doSelectionChanged();
             }
-        } else if (type == 6) { // multiple changed
+        } else if (type == ListDataEvent.MULTIPLE_CHANGED) { // multiple changed
             smartUpdate("multiple", ((Selectable) _model).isMultiple());
         } else {
             doListDataChange(event);
             postOnInitRender();
             // sync the sort direction of the headers with the model
-            if (event.getType() == 3 && _model instanceof Sortable && _owner.getListhead() != null) {
+            if (event.getType() == ListDataEvent.STRUCTURE_CHANGED && _model instanceof Sortable && _owner.getListhead() != null) {
                 final Sortable<Data> smodel = (Sortable) _model;
                 final List<IListheader> headers = _owner.getListhead().getChildren();
                 final List<IListheader> newHeaders = new ArrayList<>(headers.size());
@@ -463,7 +463,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
         final int max = event.getIndex1();
 
         switch (event.getType()) {
-            case 1: // items added
+            case ListDataEvent.INTERVAL_ADDED: // items added
                 int cnt = newsz - oldsz;
                 if (cnt < 0) {
                     throw new UiException("Adding causes a smaller list?");
@@ -481,7 +481,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
 
                 updateModelInfo();
                 break;
-            case 2: // items removed
+            case ListDataEvent.INTERVAL_REMOVED: // items removed
                 cnt = oldsz - newsz;
                 if (cnt < 0) {
                     throw new UiException("Removal causes a larger list? oldsz:" + oldsz + ", newsz:" + newsz);
@@ -720,7 +720,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
 
                 final GroupingInfo info = ((GroupsListModel) _model).getDataInfo(idx);
                 final Row newRow = realRenderer.apply(element, idx, info);
-                if (info.getType() == 0) { // group
+                if (info.getType() == GroupingInfo.GROUP) { // group
                     children.add(
                             new IListgroup.Builder().from((IListgroup) newRow)
                                     .setIndex(idx)
@@ -728,7 +728,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
                                     .setLoaded(true)
                                     .build()
                     );
-                } else if (info.getType() == 1) { // group foot
+                } else if (info.getType() == GroupingInfo.GROUPFOOT) { // group foot
                     children.add(
                             new IListgroupfoot.Builder().from((IListgroupfoot) newRow)
                                     .setIndex(idx)
