@@ -19,7 +19,6 @@ import org.zkoss.stateless.ui.Locator;
 import org.zkoss.stateless.ui.UiAgent;
 import org.zkoss.stateless.ui.UiAgentCtrl;
 import org.zkoss.stateless.util.ActionHandler;
-import org.zkoss.stateless.util.ActionHandler1;
 import org.zkoss.stateless.util.Oid;
 import org.zkoss.statelessex.ui.util.BidirectionalMap;
 import org.zkoss.zk.ui.Component;
@@ -84,13 +83,13 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
     private ActionHandler[] getActions(ListModel<Data> model) {
         if (!(model instanceof ListSubModel))
             return new ActionHandler[] {
-                    ActionHandler.of((ActionHandler1<RequestData>) this::doOpen),
-                    ActionHandler.of((ActionHandler1<InputData>) this::doChange)
+                    ActionHandler.of(this::doOpen),
+                    ActionHandler.of(this::doChange)
             };
         return new ActionHandler[] {
-                ActionHandler.of((ActionHandler1<RequestData>) this::doOpen),
-                ActionHandler.of((ActionHandler1<InputData>) this::doChange),
-                ActionHandler.of((ActionHandler1<InputData>) this::doChanging)
+                ActionHandler.of(this::doOpen),
+                ActionHandler.of(this::doChange),
+                ActionHandler.of(this::doChanging)
         };
     }
 
