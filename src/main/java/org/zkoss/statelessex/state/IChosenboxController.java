@@ -24,7 +24,6 @@ import org.zkoss.stateless.ui.Locator;
 import org.zkoss.stateless.ui.UiAgent;
 import org.zkoss.stateless.ui.UiAgentCtrl;
 import org.zkoss.stateless.util.ActionHandler;
-import org.zkoss.stateless.util.ActionHandler1;
 import org.zkoss.stateless.util.Oid;
 import org.zkoss.statelessex.sul.IChosenbox;
 import org.zkoss.util.Maps;
@@ -99,11 +98,11 @@ public class IChosenboxController<Data> implements
 
 	private ActionHandler[] getActions() {
 		return new ActionHandler[]{
-		  ActionHandler.of((ActionHandler1<RequestData>) this::doSelect),
-		  ActionHandler.of((ActionHandler1<RequestData>) this::doSelectSubModel),
-		  ActionHandler.of((ActionHandler1<OpenData>) this::doOpen),
-		  ActionHandler.of((ActionHandler1<RequestData>) this::doSearch),
-		  ActionHandler.of((ActionHandler1<RequestData>) this::doSearching)
+		  ActionHandler.of(this::doSelect),
+		  ActionHandler.of(this::doSelectSubModel),
+		  ActionHandler.of(this::doOpen),
+		  ActionHandler.of(this::doSearch),
+		  ActionHandler.of(this::doSearching)
 		};
 	}
 
