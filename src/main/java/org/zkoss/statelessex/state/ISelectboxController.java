@@ -364,7 +364,7 @@ public class ISelectboxController<Data> implements ItemController<Data, ListMode
         if (!smodel.isMultiple()) {
             final int sz = _model.getSize();
             for (int i = 0; i < sz; i++) {
-                if (((Selectable) smodel).isSelected(_model.getElementAt(i))) {
+                if (smodel.isSelected(_model.getElementAt(i))) {
                     UiAgentCtrl.smartUpdate(_locator, "selectedIndex", i);
                     return;
                 }
@@ -375,7 +375,7 @@ public class ISelectboxController<Data> implements ItemController<Data, ListMode
             List<Integer> selIndexes = new ArrayList<>();
             final int sz = _model.getSize();
             for (int i = 0; i < sz; i++) {
-                if (((Selectable) smodel).isSelected(_model.getElementAt(i))) {
+                if (smodel.isSelected(_model.getElementAt(i))) {
                     selIndexes.add(i);
                 }
             }
