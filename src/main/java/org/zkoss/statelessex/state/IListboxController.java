@@ -249,15 +249,15 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
                     final Pageable m = _model instanceof Pageable ? (Pageable) _model : null;
                     if (m != null) {
                         if (m.getPageSize() > 0) {
-                            _owner = (IListbox) _owner.withPagingChild(pgi.withPageSize(m.getPageSize()));
+                            _owner = _owner.withPagingChild(pgi.withPageSize(m.getPageSize()));
                         } else {
                             m.setPageSize(pgi.getPageSize());
                         }
                     }
-                    _owner = (IListbox) _owner.withPagingChild(_owner.getPagingChild().withTotalSize(_model.getSize()));
+                    _owner = _owner.withPagingChild(_owner.getPagingChild().withTotalSize(_model.getSize()));
                     if (m != null) {
                         if (m.getActivePage() >= 0) {
-                            _owner = (IListbox) _owner.withPagingChild(_owner.getPagingChild().withActivePage(m.getActivePage()));
+                            _owner = _owner.withPagingChild(_owner.getPagingChild().withActivePage(m.getActivePage()));
                         } else {
                             m.setActivePage(pgi.getActivePage());
                         }
@@ -757,12 +757,12 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
         if (_isPagingMold && _model instanceof Pageable) {
             final Pageable m = (Pageable) _model;
             if (m.getPageSize() > 0) {
-                _owner = (IListbox) _owner.withPagingChild(_owner.getPagingChild().withPageSize(m.getPageSize()));
+                _owner = _owner.withPagingChild(_owner.getPagingChild().withPageSize(m.getPageSize()));
             } else {
                 m.setPageSize(_owner.getPagingChild().getPageSize());
             }
             if (m.getActivePage() >= 0) {
-                _owner = (IListbox) _owner.withPagingChild(_owner.getPagingChild().withActivePage(m.getActivePage()));
+                _owner = _owner.withPagingChild(_owner.getPagingChild().withActivePage(m.getActivePage()));
             } else {
                 m.setActivePage(_owner.getPagingChild().getActivePage());
             }
@@ -916,7 +916,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
      */
     public Data getSelectedObject() {
         final Selectable<Data> selectableModel = getSelectableModel();
-        return selectableModel == null || selectableModel.getSelection().isEmpty() ? null : (Data) selectableModel.getSelection().iterator().next();
+        return selectableModel == null || selectableModel.getSelection().isEmpty() ? null : selectableModel.getSelection().iterator().next();
     }
 
     /**
@@ -950,7 +950,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
         }
         Data selItem = selection.iterator().next();
         for (int i = 0, j = _model.getSize(); i < j; i++) {
-            if ((selItem).equals(_model.getElementAt(i))) {
+            if (selItem.equals(_model.getElementAt(i))) {
                 return i;
             }
         }
@@ -1041,9 +1041,9 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
                 final int actpg = pe.getActivePage();
                 if ("internalModelEvent".equals(pe.getName()) && _owner.getPagingChild() != null) {
                     if (pgsz > 0)
-                        _owner = (IListbox) _owner.withPagingChild(_owner.getPagingChild().withPageSize(pgsz));
+                        _owner = _owner.withPagingChild(_owner.getPagingChild().withPageSize(pgsz));
                     if (actpg >= 0)
-                        _owner = (IListbox) _owner.withPagingChild(_owner.getPagingChild().withActivePage(actpg));
+                        _owner = _owner.withPagingChild(_owner.getPagingChild().withActivePage(actpg));
                 } else if (_model instanceof Pageable && actpg >= 0) {
                     ((Pageable) _model).setActivePage(actpg);
                 }
