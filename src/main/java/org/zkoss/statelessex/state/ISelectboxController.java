@@ -369,8 +369,7 @@ public class ISelectboxController<Data> implements ItemController<Data, ListMode
                     return;
                 }
             }
-            final int jsel = -1;
-            UiAgentCtrl.smartUpdate(_locator, "selectedIndex", jsel);
+            UiAgentCtrl.smartUpdate(_locator, "selectedIndex", -1);
         } else {
             List<Integer> selIndexes = new ArrayList<>();
             final int sz = _model.getSize();
