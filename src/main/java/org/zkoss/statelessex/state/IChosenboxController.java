@@ -651,9 +651,7 @@ public class IChosenboxController<Data> implements
 				if (selectableModel.isSelectionEmpty()) {
 					_jsel = -1;
 				} else {
-					final Object item =
-					  selectableModel.getSelection().iterator().next();
-					syncSelectedIndex(item);
+					syncSelectedIndex(selectableModel.getSelection().iterator().next());
 				}
 			} else {
 				_jsel = -1;
