@@ -151,8 +151,7 @@ public class IChosenboxController<Data> implements
 		Selectable<Data> smodel = getSelectableModel();
 		try {
 			_disabledEventListener = true;
-			String longOptionId = itemUuid;
-			Data selectItem = getOptElementById(longOptionId);
+			Data selectItem = getOptElementById(itemUuid);
 			if (selectItem != null) {
 				List<Data> chgSel = getChgSel();
 				if (!select.booleanValue()) {
@@ -165,7 +164,7 @@ public class IChosenboxController<Data> implements
 					}
 				} else {
 					smodel.addToSelection(selectItem);
-					chgSel.add(getOptElementById(longOptionId));
+					chgSel.add(getOptElementById(itemUuid));
 				}
 			}
 			if (smodel.getSelection().isEmpty()) {
