@@ -222,11 +222,11 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
                             break;
                         case ListDataEvent.INTERVAL_REMOVED:
                             {
-                                int cnt1 = max - min + 1;
-                                if (cnt1 < 0)
+                                int cnt = max - min + 1;
+                                if (cnt < 0)
                                     throw new UiException("Removal causes a larger list?");
                                 UiAgent uiAgent = UiAgent.getCurrent();
-                                while (--cnt1 >= 0) {
+                                while (--cnt >= 0) {
                                     uiAgent.remove(_locator.findChild(IComboitem.class).child(min));
                                 }
                             }
