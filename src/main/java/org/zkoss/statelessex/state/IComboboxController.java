@@ -179,7 +179,7 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
                     final int type = event.getType();
                     int min = event.getIndex0();
                     final int max = event.getIndex1();
-                    final ListModel _model = getModel();
+                    final ListModel model = getModel();
                     switch (type) {
                         case ListDataEvent.INTERVAL_ADDED:
                             {
@@ -209,8 +209,8 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
                                     // Each new item is rendered and inserted at its own model
                                     // index, in ascending order.
                                     for (; --cnt >= 0; ++index) {
-                                        IComboitem item = realRenderer.apply((Data) _model.getElementAt(index), index);
-                                        _textToData.put(item.getLabel(), (Data) _model.getElementAt(index));
+                                        IComboitem item = realRenderer.apply((Data) model.getElementAt(index), index);
+                                        _textToData.put(item.getLabel(), (Data) model.getElementAt(index));
                                         uiAgent.insertBefore(_locator, item, index);
                                     }
                                 } catch (Throwable ex) {
