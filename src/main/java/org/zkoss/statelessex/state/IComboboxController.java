@@ -354,8 +354,8 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
         return children;
     }
 
-    private ListModel<Data> syncModel(Object index) {
-        return _model instanceof ListSubModel ? ((ListSubModel)_model).getSubModel(index, -1) : _model;
+    private ListModel<Data> syncModel(Object value) {
+        return _model instanceof ListSubModel ? ((ListSubModel)_model).getSubModel(value, -1) : _model;
     }
 
     @Override
