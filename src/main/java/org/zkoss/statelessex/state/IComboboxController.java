@@ -53,7 +53,7 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
     private BidirectionalMap<String, Data> _textToData = new BidirectionalMap<>();
 
     private static CheckedFunction2<Object, Integer, IComboitem> DEFAULT_RENDERER =
-            (a, b) -> IComboitem.of(String.valueOf(a));
+            (data, index) -> IComboitem.of(String.valueOf(data));
     private int _invalidateThreshold = 10;
 
     /**
