@@ -99,8 +99,8 @@ public class ISelectboxController<Data> implements ItemController<Data, ListMode
     private final Map<String, Object> _auxInfo;
     private boolean _isBuilt = false;
 
-    private static CheckedFunction2<Object, Integer, String> DEFAULT_RENDERER = (a, b) -> {
-        return String.valueOf(a);
+    private static CheckedFunction2<Object, Integer, String> DEFAULT_RENDERER = (data, index) -> {
+        return String.valueOf(data);
     };
 
     /**
