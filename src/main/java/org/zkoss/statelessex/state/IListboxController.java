@@ -997,9 +997,9 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
         }
 
         @Override
-        public Row apply(Data data, Integer integer, GroupingInfo groupingInfo) throws Throwable {
+        public Row apply(Data data, Integer index, GroupingInfo groupingInfo) throws Throwable {
             return _cf3 != null ?
-                    _cf3.apply(data, integer, groupingInfo) : _cf2.apply(data, integer);
+                    _cf3.apply(data, index, groupingInfo) : _cf2.apply(data, index);
         }
 
         @Override
