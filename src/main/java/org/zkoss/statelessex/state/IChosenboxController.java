@@ -24,7 +24,6 @@ import org.zkoss.stateless.ui.Locator;
 import org.zkoss.stateless.ui.UiAgent;
 import org.zkoss.stateless.ui.UiAgentCtrl;
 import org.zkoss.stateless.util.ActionHandler;
-import org.zkoss.stateless.util.ActionHandler1;
 import org.zkoss.stateless.util.Oid;
 import org.zkoss.statelessex.sul.IChosenbox;
 import org.zkoss.util.Maps;
@@ -99,11 +98,11 @@ public class IChosenboxController<Data> implements
 
 	private ActionHandler[] getActions() {
 		return new ActionHandler[]{
-		  ActionHandler.of((ActionHandler1<RequestData>) this::doSelect),
-		  ActionHandler.of((ActionHandler1<RequestData>) this::doSelectSubModel),
-		  ActionHandler.of((ActionHandler1<OpenData>) this::doOpen),
-		  ActionHandler.of((ActionHandler1<RequestData>) this::doSearch),
-		  ActionHandler.of((ActionHandler1<RequestData>) this::doSearching)
+		  ActionHandler.of(this::doSelect),
+		  ActionHandler.of(this::doSelectSubModel),
+		  ActionHandler.of(this::doOpen),
+		  ActionHandler.of(this::doSearch),
+		  ActionHandler.of(this::doSearching)
 		};
 	}
 
@@ -152,8 +151,7 @@ public class IChosenboxController<Data> implements
 		Selectable<Data> smodel = getSelectableModel();
 		try {
 			_disabledEventListener = true;
-			String longOptionId = itemUuid;
-			Data selectItem = getOptElementById(longOptionId);
+			Data selectItem = getOptElementById(itemUuid);
 			if (selectItem != null) {
 				List<Data> chgSel = getChgSel();
 				if (!select.booleanValue()) {
@@ -166,7 +164,7 @@ public class IChosenboxController<Data> implements
 					}
 				} else {
 					smodel.addToSelection(selectItem);
-					chgSel.add(getOptElementById(longOptionId));
+					chgSel.add(getOptElementById(itemUuid));
 				}
 			}
 			if (smodel.getSelection().isEmpty()) {
@@ -441,7 +439,7 @@ public class IChosenboxController<Data> implements
 						}
 						break;
 					}
-					case 6: {
+					case ListDataEvent.MULTIPLE_CHANGED: {
 						// ignore
 						break;
 					}
@@ -652,9 +650,7 @@ public class IChosenboxController<Data> implements
 				if (selectableModel.isSelectionEmpty()) {
 					_jsel = -1;
 				} else {
-					final Object item =
-					  selectableModel.getSelection().iterator().next();
-					syncSelectedIndex(item);
+					syncSelectedIndex(selectableModel.getSelection().iterator().next());
 				}
 			} else {
 				_jsel = -1;

@@ -19,7 +19,6 @@ import org.zkoss.stateless.ui.Locator;
 import org.zkoss.stateless.ui.UiAgent;
 import org.zkoss.stateless.ui.UiAgentCtrl;
 import org.zkoss.stateless.util.ActionHandler;
-import org.zkoss.stateless.util.ActionHandler1;
 import org.zkoss.stateless.util.Oid;
 import org.zkoss.statelessex.ui.util.BidirectionalMap;
 import org.zkoss.zk.ui.Component;
@@ -54,7 +53,7 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
     private BidirectionalMap<String, Data> _textToData = new BidirectionalMap<>();
 
     private static CheckedFunction2<Object, Integer, IComboitem> DEFAULT_RENDERER =
-            (a, b) -> IComboitem.of(String.valueOf(a));
+            (data, index) -> IComboitem.of(String.valueOf(data));
     private int _invalidateThreshold = 10;
 
     /**
@@ -84,13 +83,13 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
     private ActionHandler[] getActions(ListModel<Data> model) {
         if (!(model instanceof ListSubModel))
             return new ActionHandler[] {
-                    ActionHandler.of((ActionHandler1<RequestData>) this::doOpen),
-                    ActionHandler.of((ActionHandler1<InputData>) this::doChange)
+                    ActionHandler.of(this::doOpen),
+                    ActionHandler.of(this::doChange)
             };
         return new ActionHandler[] {
-                ActionHandler.of((ActionHandler1<RequestData>) this::doOpen),
-                ActionHandler.of((ActionHandler1<InputData>) this::doChange),
-                ActionHandler.of((ActionHandler1<InputData>) this::doChanging)
+                ActionHandler.of(this::doOpen),
+                ActionHandler.of(this::doChange),
+                ActionHandler.of(this::doChanging)
         };
     }
 
@@ -180,7 +179,7 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
                     final int type = event.getType();
                     int min = event.getIndex0();
                     final int max = event.getIndex1();
-                    final ListModel _model = getModel();
+                    final ListModel model = getModel();
                     switch (type) {
                         case ListDataEvent.INTERVAL_ADDED:
                             {
@@ -210,8 +209,8 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
                                     // Each new item is rendered and inserted at its own model
                                     // index, in ascending order.
                                     for (; --cnt >= 0; ++index) {
-                                        IComboitem item = realRenderer.apply((Data) _model.getElementAt(index), index);
-                                        _textToData.put(item.getLabel(), (Data) _model.getElementAt(index));
+                                        IComboitem item = realRenderer.apply((Data) model.getElementAt(index), index);
+                                        _textToData.put(item.getLabel(), (Data) model.getElementAt(index));
                                         uiAgent.insertBefore(_locator, item, index);
                                     }
                                 } catch (Throwable ex) {
@@ -223,11 +222,11 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
                             break;
                         case ListDataEvent.INTERVAL_REMOVED:
                             {
-                                int cnt1 = max - min + 1;
-                                if (cnt1 < 0)
+                                int cnt = max - min + 1;
+                                if (cnt < 0)
                                     throw new UiException("Removal causes a larger list?");
                                 UiAgent uiAgent = UiAgent.getCurrent();
-                                while (--cnt1 >= 0) {
+                                while (--cnt >= 0) {
                                     uiAgent.remove(_locator.findChild(IComboitem.class).child(min));
                                 }
                             }
@@ -235,7 +234,7 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
                         case ListDataEvent.SELECTION_CHANGED:
                             doSelectionChanged();
                             break;
-                        case 6: // client update disabled
+                        case ListDataEvent.MULTIPLE_CHANGED: // client update disabled
                             break;
                         // Any other event type re-renders the whole combobox.
                         default:
@@ -355,8 +354,8 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
         return children;
     }
 
-    private ListModel<Data> syncModel(Object index) {
-        return _model instanceof ListSubModel ? ((ListSubModel)_model).getSubModel(index, -1) : _model;
+    private ListModel<Data> syncModel(Object value) {
+        return _model instanceof ListSubModel ? ((ListSubModel)_model).getSubModel(value, -1) : _model;
     }
 
     @Override

@@ -99,8 +99,8 @@ public class ISelectboxController<Data> implements ItemController<Data, ListMode
     private final Map<String, Object> _auxInfo;
     private boolean _isBuilt = false;
 
-    private static CheckedFunction2<Object, Integer, String> DEFAULT_RENDERER = (a, b) -> {
-        return String.valueOf(a);
+    private static CheckedFunction2<Object, Integer, String> DEFAULT_RENDERER = (data, index) -> {
+        return String.valueOf(data);
     };
 
     /**
@@ -313,7 +313,7 @@ public class ISelectboxController<Data> implements ItemController<Data, ListMode
                     case ListDataEvent.SELECTION_CHANGED:
                         doSelectionChanged();
                         break;
-                    case 6: // multiple changed
+                    case ListDataEvent.MULTIPLE_CHANGED: // multiple changed
                         smartUpdate("multiple", ((Selectable) _model).isMultiple());
                         break;
                     // Any other change, such as added or removed items, leads to a full re-render
@@ -364,18 +364,17 @@ public class ISelectboxController<Data> implements ItemController<Data, ListMode
         if (!smodel.isMultiple()) {
             final int sz = _model.getSize();
             for (int i = 0; i < sz; i++) {
-                if (((Selectable) smodel).isSelected(_model.getElementAt(i))) {
+                if (smodel.isSelected(_model.getElementAt(i))) {
                     UiAgentCtrl.smartUpdate(_locator, "selectedIndex", i);
                     return;
                 }
             }
-            final int jsel = -1;
-            UiAgentCtrl.smartUpdate(_locator, "selectedIndex", jsel);
+            UiAgentCtrl.smartUpdate(_locator, "selectedIndex", -1);
         } else {
             List<Integer> selIndexes = new ArrayList<>();
             final int sz = _model.getSize();
             for (int i = 0; i < sz; i++) {
-                if (((Selectable) smodel).isSelected(_model.getElementAt(i))) {
+                if (smodel.isSelected(_model.getElementAt(i))) {
                     selIndexes.add(i);
                 }
             }
