@@ -280,12 +280,12 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 		// add, remove and content-change branches are skipped.
 		final Locator target = path != null ? getChildByPath(path) : null;
 		switch (type) {
-			case 4: // selection changed
+			case TreeDataEvent.SELECTION_CHANGED:
 				if (target != null && path.length > 0) {
 					UiAgentCtrl.smartUpdate(target, "selected", ((TreeSelectableModel) _model).isPathSelected(path));
 				}
 				return;
-			case 5: // open state changed
+			case TreeDataEvent.OPEN_CHANGED:
 				if (_model instanceof TreeOpenableModel) {
 					if (target != null && path.length > 0) {
 						UiAgentCtrl.smartUpdate(target, "open", ((TreeOpenableModel) _model).isPathOpened(path));
@@ -302,12 +302,12 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 			final int indexTo = event.getIndexTo();
 
 			switch (type) {
-				case 1: // interval added
+				case TreeDataEvent.INTERVAL_ADDED:
 					for (int i = indexFrom; i <= indexTo; i++) {
 						onTreeDataInsert(target, node, i, path);
 					}
 					break;
-				case 2: // interval removed
+				case TreeDataEvent.INTERVAL_REMOVED:
 					// Removed from the highest index down, so removing one item does not shift the
 					// ones still to go. For 2..4, removing 2 first would move the old 3 into index
 					// 2.
@@ -315,7 +315,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 						onTreeDataRemoved(target, node, i);
 					}
 					break;
-				case 0: // contents changed
+				case TreeDataEvent.CONTENTS_CHANGED:
 					for (int i = indexFrom; i <= indexTo; i++) {
 						onTreeDataContentChange(target, node, i, path);
 					}
