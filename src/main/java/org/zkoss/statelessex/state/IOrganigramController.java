@@ -17,8 +17,6 @@ import org.zkoss.stateless.ui.Self;
 import org.zkoss.stateless.ui.UiAgent;
 import org.zkoss.stateless.ui.UiAgentCtrl;
 import org.zkoss.stateless.util.ActionHandler;
-import org.zkoss.stateless.util.ActionHandler1;
-import org.zkoss.stateless.util.ActionHandler3;
 import org.zkoss.stateless.util.Oid;
 import org.zkoss.statelessex.sul.IOrganigram;
 import org.zkoss.statelessex.sul.IOrgchildren;
@@ -90,7 +88,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 
 		_owner = builder
 			.setChildren(Collections.EMPTY_LIST)
-			.addActions(ActionHandler.of((ActionHandler1<SelectData>) this::doSelect))
+			.addActions(ActionHandler.of(this::doSelect))
 			.build();
 		_locator = Locator.of(_owner);
 
@@ -179,7 +177,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 				_model = null;
 				if (_owner.getChildren() != null) {
 					// remove children
-					_owner = (IOrganigram) _owner.withChildren(Collections.EMPTY_LIST);
+					_owner = _owner.withChildren(Collections.EMPTY_LIST);
 					UiAgent.getCurrent().remove(_locator.findChild(IOrgchildren.class));
 				}
 
@@ -461,7 +459,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 			}
 
 			oi.setOrgchildren(oc.build());
-			oi.addActions(ActionHandler.of((ActionHandler3<OpenData, Self, Boolean>) this::doOpen));
+			oi.addActions(ActionHandler.of(this::doOpen));
 		}
 	}
 
