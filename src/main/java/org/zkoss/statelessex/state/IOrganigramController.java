@@ -102,11 +102,11 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 		if (_model instanceof TreeSelectableModel) {
 			// Only the first selection path is used; the model's selection is replaced, not
 			// extended, so at most one node stays selected.
-			List<Integer> sitemsPath = data.getSelectionPaths().get(0);
+			List<Integer> selectionPath = data.getSelectionPaths().get(0);
 			TreeSelectableModel tsm = (TreeSelectableModel) _model;
 
 			tsm.clearSelection();
-			int[] intPath = sitemsPath.stream().mapToInt(i -> i).toArray();
+			int[] intPath = selectionPath.stream().mapToInt(i -> i).toArray();
 			tsm.addSelectionPath(intPath);
 		}
 	}
@@ -393,8 +393,8 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 		// One array is reused for all siblings; only the last slot changes. For parent {2}: {2,0},
 		// {2,1}, and so on. renderChildren0 must not keep it.
 		final int[] newPath = addChildPath(path);
-		final int j = _model.getChildCount(node);
-		for (int i = 0; i < j; i++) {
+		final int childCount = _model.getChildCount(node);
+		for (int i = 0; i < childCount; i++) {
 			final IOrgitem.Builder oi = new IOrgitem.Builder();
 			final Data childNode = _model.getChild(node, i);
 
@@ -447,13 +447,13 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 			}
 		}
 
-		final IOrgitem build = oi.build();
+		final IOrgitem item = oi.build();
 		// non-leaf item whose children are not given by the renderer
-		if (!isLeaf && build.getOrgchildren() == null) {
+		if (!isLeaf && item.getOrgchildren() == null) {
 			final IOrgchildren.Builder oc = new IOrgchildren.Builder();
 
 			// rendered only when it is opened
-			if (build.isOpen()) {
+			if (item.isOpen()) {
 				// Items already open in the model get their children at once, recursively.
 				renderChildren(oc, childNode, path);
 			}
