@@ -180,7 +180,7 @@ public class ICascaderController<Data> implements ItemController<Data, TreeModel
 			return renderer;
 		}
 		@SuppressWarnings("unchecked")
-		CheckedFunction2<Data, Integer, String> defaultRenderer = (CheckedFunction2<Data, Integer, String>) (CheckedFunction2<?, Integer, String>) DEFAULT_RENDERER;
+		CheckedFunction2<Data, Integer, String> defaultRenderer = (CheckedFunction2<Data, Integer, String>) DEFAULT_RENDERER;
 		return defaultRenderer;
 	}
 
@@ -364,7 +364,7 @@ public class ICascaderController<Data> implements ItemController<Data, TreeModel
 		}
 		try {
 			// The root is not an item; only its descendants are listed.
-			prepareChildren((Data) model.getRoot());
+			prepareChildren(model.getRoot());
 		} catch (Exception e) {
 			throw UiException.Aide.wrap(e);
 		}
