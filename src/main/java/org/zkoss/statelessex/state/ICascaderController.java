@@ -259,9 +259,7 @@ public class ICascaderController<Data> implements ItemController<Data, TreeModel
 	}
 
 	private void onTreeDataChange(TreeDataEvent event) {
-		TreeDataEvent tde = event;
-
-		switch (tde.getType()) {
+		switch (event.getType()) {
 		case TreeDataEvent.SELECTION_CHANGED:
 			if (!_ignoreDataSelectionEvent) {
 				doSelectionChanged();
