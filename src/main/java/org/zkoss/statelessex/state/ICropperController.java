@@ -11,7 +11,6 @@ import org.zkoss.stateless.annotation.Action;
 import org.zkoss.stateless.ui.Locator;
 import org.zkoss.stateless.ui.UiAgentCtrl;
 import org.zkoss.stateless.util.ActionHandler;
-import org.zkoss.stateless.util.ActionHandler1;
 import org.zkoss.stateless.util.Oid;
 import org.zkoss.statelessex.sul.ICropper;
 import org.zkoss.util.media.Media;
@@ -55,10 +54,10 @@ public class ICropperController{
 	
 	private ActionHandler[] getActions() {
 	    return new ActionHandler[] {
-		ActionHandler.of((ActionHandler1<RequestData>) this::doCancel),
-		ActionHandler.of((ActionHandler1<RequestData>) this::doChange),
-		ActionHandler.of((ActionHandler1<RequestData>) this::doChanging),
-		ActionHandler.of((ActionHandler1<FileData>) this::doCrop)
+		ActionHandler.of(this::doCancel),
+		ActionHandler.of(this::doChange),
+		ActionHandler.of(this::doChanging),
+		ActionHandler.of(this::doCrop)
 		};
 	}
 	
