@@ -13,7 +13,6 @@ import org.zkoss.stateless.ui.UiAgentCtrl;
 import org.zkoss.stateless.util.ActionHandler;
 import org.zkoss.stateless.util.Oid;
 import org.zkoss.statelessex.sul.ICropper;
-import org.zkoss.util.media.Media;
 import org.zkoss.zk.au.out.AuInvoke;
 import org.zkoss.zk.ui.WrongValueException;
 
@@ -129,8 +128,7 @@ public class ICropperController{
 
 	@Action(type = "onChange")
 	public void doChange(RequestData requestData) {
-		final Map<String, Object> data = requestData.getData();
-		changePositionAndSize(data);
+		changePositionAndSize(requestData.getData());
 	}
 
 	@Action(type = "onChanging")
@@ -162,9 +160,8 @@ public class ICropperController{
   public void doCrop(
       FileData fileData
       ){
-    final Media media = fileData.getMedia();
     // The uploaded media must be an AImage, or the cast fails.
-    _croppedImage = (AImage)media;
+    _croppedImage = (AImage)fileData.getMedia();
 	}
 
 	/**
