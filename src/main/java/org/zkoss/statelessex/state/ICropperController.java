@@ -176,10 +176,10 @@ public class ICropperController{
 	}
 
 	public ICropper build() {
-		ICropper.Builder CropperBuilder = new ICropper.Builder().from(_owner);
+		ICropper.Builder builder = new ICropper.Builder().from(_owner);
 		// After this, resize and move calls are also sent to the client.
 		_isBuilt = true;
-		return CropperBuilder
+		return builder
 				.setX(_x)
 				.setY(_y)
 				.setW(_w)
