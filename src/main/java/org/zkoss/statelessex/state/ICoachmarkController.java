@@ -10,7 +10,6 @@ import org.zkoss.stateless.ui.Locator;
 import org.zkoss.stateless.ui.UiAgent;
 import org.zkoss.stateless.ui.UiAgentCtrl;
 import org.zkoss.stateless.util.ActionHandler;
-import org.zkoss.stateless.util.ActionHandler1;
 import org.zkoss.stateless.util.Oid;
 import org.zkoss.statelessex.sul.ICoachmark;
 
@@ -36,8 +35,8 @@ public class ICoachmarkController {
 
 	private ActionHandler[] getActions() {
 		return new ActionHandler[]{
-		  ActionHandler.of((ActionHandler1<OpenData>) this::doOpen),
-		  ActionHandler.of((ActionHandler1<RequestData>) this::doTargetClick)
+		  ActionHandler.of(this::doOpen),
+		  ActionHandler.of(this::doTargetClick)
 		};
 	}
 
