@@ -11,7 +11,6 @@ import org.zkoss.stateless.annotation.Action;
 import org.zkoss.stateless.ui.Locator;
 import org.zkoss.stateless.ui.UiAgentCtrl;
 import org.zkoss.stateless.util.ActionHandler;
-import org.zkoss.stateless.util.ActionHandler1;
 import org.zkoss.stateless.util.Oid;
 import org.zkoss.statelessex.action.data.RotationData;
 import org.zkoss.statelessex.action.data.ZoomData;
@@ -55,10 +54,10 @@ public class IPdfviewerController {
 
     private ActionHandler[] getActions() {
         return new ActionHandler[]{
-                ActionHandler.of((ActionHandler1<RequestData>) this::doRender),
-                ActionHandler.of((ActionHandler1<RotationData>) this::doRotate),
-                ActionHandler.of((ActionHandler1<PagingData>) this::doPaging),
-                ActionHandler.of((ActionHandler1<ZoomData>) this::doZoom),
+                ActionHandler.of(this::doRender),
+                ActionHandler.of(this::doRotate),
+                ActionHandler.of(this::doPaging),
+                ActionHandler.of(this::doZoom),
         };
     }
 
