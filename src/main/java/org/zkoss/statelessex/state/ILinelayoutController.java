@@ -161,8 +161,7 @@ public class ILinelayoutController<Data> implements ItemController<Data, ListMod
                     if (!_isBuilt)
                         return;
 
-                    int eventType = event.getType();
-                    switch (eventType) {
+                    switch (event.getType()) {
                         // Selection changes and events with client update disabled leave the
                         // layout as it is. Every other event posts a full re-render.
                         case ListDataEvent.SELECTION_CHANGED:
