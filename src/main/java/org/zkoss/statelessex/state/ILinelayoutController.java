@@ -62,7 +62,7 @@ public class ILinelayoutController<Data> implements ItemController<Data, ListMod
      * Each element is shown as a label holding String.valueOf of the element.
      */
     private static CheckedFunction2<Object, Integer, ILineitem> DEFAULT_RENDERER =
-            (a, b) -> ILineitem.of(ILabel.of(String.valueOf(a)));
+            (item, index) -> ILineitem.of(ILabel.of(String.valueOf(item)));
 
     public static <D> ILinelayoutController<D> of(ILinelayout owner, ListModel<D> model) {
         return new ILinelayoutController(owner, model, DEFAULT_RENDERER);
