@@ -89,8 +89,8 @@ public class IStepbarController<Data> implements ItemController<Data, StepModel<
     private int _size;
     private boolean _isBuilt = false;
 
-    private static CheckedFunction2<Object, Integer, IStep> DEFAULT_RENDERER = (a, b) -> {
-        return IStep.ofTitle(String.valueOf(a));
+    private static CheckedFunction2<Object, Integer, IStep> DEFAULT_RENDERER = (item, index) -> {
+        return IStep.ofTitle(String.valueOf(item));
     };
 
     /**
