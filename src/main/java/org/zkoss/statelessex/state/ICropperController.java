@@ -11,10 +11,8 @@ import org.zkoss.stateless.annotation.Action;
 import org.zkoss.stateless.ui.Locator;
 import org.zkoss.stateless.ui.UiAgentCtrl;
 import org.zkoss.stateless.util.ActionHandler;
-import org.zkoss.stateless.util.ActionHandler1;
 import org.zkoss.stateless.util.Oid;
 import org.zkoss.statelessex.sul.ICropper;
-import org.zkoss.util.media.Media;
 import org.zkoss.zk.au.out.AuInvoke;
 import org.zkoss.zk.ui.WrongValueException;
 
@@ -55,10 +53,10 @@ public class ICropperController{
 	
 	private ActionHandler[] getActions() {
 	    return new ActionHandler[] {
-		ActionHandler.of((ActionHandler1<RequestData>) this::doCancel),
-		ActionHandler.of((ActionHandler1<RequestData>) this::doChange),
-		ActionHandler.of((ActionHandler1<RequestData>) this::doChanging),
-		ActionHandler.of((ActionHandler1<FileData>) this::doCrop)
+		ActionHandler.of(this::doCancel),
+		ActionHandler.of(this::doChange),
+		ActionHandler.of(this::doChanging),
+		ActionHandler.of(this::doCrop)
 		};
 	}
 	
@@ -130,8 +128,7 @@ public class ICropperController{
 
 	@Action(type = "onChange")
 	public void doChange(RequestData requestData) {
-		final Map<String, Object> data = requestData.getData();
-		changePositionAndSize(data);
+		changePositionAndSize(requestData.getData());
 	}
 
 	@Action(type = "onChanging")
@@ -163,9 +160,8 @@ public class ICropperController{
   public void doCrop(
       FileData fileData
       ){
-    final Media media = fileData.getMedia();
     // The uploaded media must be an AImage, or the cast fails.
-    _croppedImage = (AImage)media;
+    _croppedImage = (AImage)fileData.getMedia();
 	}
 
 	/**
@@ -180,10 +176,10 @@ public class ICropperController{
 	}
 
 	public ICropper build() {
-		ICropper.Builder CropperBuilder = new ICropper.Builder().from(_owner);
+		ICropper.Builder builder = new ICropper.Builder().from(_owner);
 		// After this, resize and move calls are also sent to the client.
 		_isBuilt = true;
-		return CropperBuilder
+		return builder
 				.setX(_x)
 				.setY(_y)
 				.setW(_w)

@@ -62,7 +62,7 @@ public class ILinelayoutController<Data> implements ItemController<Data, ListMod
      * Each element is shown as a label holding String.valueOf of the element.
      */
     private static CheckedFunction2<Object, Integer, ILineitem> DEFAULT_RENDERER =
-            (a, b) -> ILineitem.of(ILabel.of(String.valueOf(a)));
+            (item, index) -> ILineitem.of(ILabel.of(String.valueOf(item)));
 
     public static <D> ILinelayoutController<D> of(ILinelayout owner, ListModel<D> model) {
         return new ILinelayoutController(owner, model, DEFAULT_RENDERER);
@@ -161,8 +161,7 @@ public class ILinelayoutController<Data> implements ItemController<Data, ListMod
                     if (!_isBuilt)
                         return;
 
-                    int eventType = event.getType();
-                    switch (eventType) {
+                    switch (event.getType()) {
                         // Selection changes and events with client update disabled leave the
                         // layout as it is. Every other event posts a full re-render.
                         case ListDataEvent.SELECTION_CHANGED:

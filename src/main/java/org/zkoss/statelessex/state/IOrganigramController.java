@@ -17,8 +17,6 @@ import org.zkoss.stateless.ui.Self;
 import org.zkoss.stateless.ui.UiAgent;
 import org.zkoss.stateless.ui.UiAgentCtrl;
 import org.zkoss.stateless.util.ActionHandler;
-import org.zkoss.stateless.util.ActionHandler1;
-import org.zkoss.stateless.util.ActionHandler3;
 import org.zkoss.stateless.util.Oid;
 import org.zkoss.statelessex.sul.IOrganigram;
 import org.zkoss.statelessex.sul.IOrgchildren;
@@ -90,7 +88,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 
 		_owner = builder
 			.setChildren(Collections.EMPTY_LIST)
-			.addActions(ActionHandler.of((ActionHandler1<SelectData>) this::doSelect))
+			.addActions(ActionHandler.of(this::doSelect))
 			.build();
 		_locator = Locator.of(_owner);
 
@@ -104,11 +102,11 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 		if (_model instanceof TreeSelectableModel) {
 			// Only the first selection path is used; the model's selection is replaced, not
 			// extended, so at most one node stays selected.
-			List<Integer> sitemsPath = data.getSelectionPaths().get(0);
+			List<Integer> selectionPath = data.getSelectionPaths().get(0);
 			TreeSelectableModel tsm = (TreeSelectableModel) _model;
 
 			tsm.clearSelection();
-			int[] intPath = sitemsPath.stream().mapToInt(i -> i).toArray();
+			int[] intPath = selectionPath.stream().mapToInt(i -> i).toArray();
 			tsm.addSelectionPath(intPath);
 		}
 	}
@@ -179,7 +177,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 				_model = null;
 				if (_owner.getChildren() != null) {
 					// remove children
-					_owner = (IOrganigram) _owner.withChildren(Collections.EMPTY_LIST);
+					_owner = _owner.withChildren(Collections.EMPTY_LIST);
 					UiAgent.getCurrent().remove(_locator.findChild(IOrgchildren.class));
 				}
 
@@ -280,12 +278,12 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 		// add, remove and content-change branches are skipped.
 		final Locator target = path != null ? getChildByPath(path) : null;
 		switch (type) {
-			case 4: // selection changed
+			case TreeDataEvent.SELECTION_CHANGED:
 				if (target != null && path.length > 0) {
 					UiAgentCtrl.smartUpdate(target, "selected", ((TreeSelectableModel) _model).isPathSelected(path));
 				}
 				return;
-			case 5: // open state changed
+			case TreeDataEvent.OPEN_CHANGED:
 				if (_model instanceof TreeOpenableModel) {
 					if (target != null && path.length > 0) {
 						UiAgentCtrl.smartUpdate(target, "open", ((TreeOpenableModel) _model).isPathOpened(path));
@@ -302,12 +300,12 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 			final int indexTo = event.getIndexTo();
 
 			switch (type) {
-				case 1: // interval added
+				case TreeDataEvent.INTERVAL_ADDED:
 					for (int i = indexFrom; i <= indexTo; i++) {
 						onTreeDataInsert(target, node, i, path);
 					}
 					break;
-				case 2: // interval removed
+				case TreeDataEvent.INTERVAL_REMOVED:
 					// Removed from the highest index down, so removing one item does not shift the
 					// ones still to go. For 2..4, removing 2 first would move the old 3 into index
 					// 2.
@@ -315,7 +313,7 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 						onTreeDataRemoved(target, node, i);
 					}
 					break;
-				case 0: // contents changed
+				case TreeDataEvent.CONTENTS_CHANGED:
 					for (int i = indexFrom; i <= indexTo; i++) {
 						onTreeDataContentChange(target, node, i, path);
 					}
@@ -395,8 +393,8 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 		// One array is reused for all siblings; only the last slot changes. For parent {2}: {2,0},
 		// {2,1}, and so on. renderChildren0 must not keep it.
 		final int[] newPath = addChildPath(path);
-		final int j = _model.getChildCount(node);
-		for (int i = 0; i < j; i++) {
+		final int childCount = _model.getChildCount(node);
+		for (int i = 0; i < childCount; i++) {
 			final IOrgitem.Builder oi = new IOrgitem.Builder();
 			final Data childNode = _model.getChild(node, i);
 
@@ -449,19 +447,19 @@ public class IOrganigramController<Data> implements ItemController<Data, TreeMod
 			}
 		}
 
-		final IOrgitem build = oi.build();
+		final IOrgitem item = oi.build();
 		// non-leaf item whose children are not given by the renderer
-		if (!isLeaf && build.getOrgchildren() == null) {
+		if (!isLeaf && item.getOrgchildren() == null) {
 			final IOrgchildren.Builder oc = new IOrgchildren.Builder();
 
 			// rendered only when it is opened
-			if (build.isOpen()) {
+			if (item.isOpen()) {
 				// Items already open in the model get their children at once, recursively.
 				renderChildren(oc, childNode, path);
 			}
 
 			oi.setOrgchildren(oc.build());
-			oi.addActions(ActionHandler.of((ActionHandler3<OpenData, Self, Boolean>) this::doOpen));
+			oi.addActions(ActionHandler.of(this::doOpen));
 		}
 	}
 
