@@ -234,7 +234,7 @@ public class IComboboxController<Data> implements ItemController<Data, ListModel
                         case ListDataEvent.SELECTION_CHANGED:
                             doSelectionChanged();
                             break;
-                        case ListDataEvent.MULTIPLE_CHANGED: // client update disabled
+                        case ListDataEvent.MULTIPLE_CHANGED: // ignored
                             break;
                         // Any other event type re-renders the whole combobox.
                         default:

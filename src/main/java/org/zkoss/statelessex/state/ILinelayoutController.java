@@ -162,10 +162,10 @@ public class ILinelayoutController<Data> implements ItemController<Data, ListMod
                         return;
 
                     switch (event.getType()) {
-                        // Selection changes and events with client update disabled leave the
-                        // layout as it is. Every other event posts a full re-render.
+                        // Selection and multiple-selection changes leave the layout as it is.
+                        // Every other event posts a full re-render.
                         case ListDataEvent.SELECTION_CHANGED:
-                        case 6: // client update disabled
+                        case ListDataEvent.MULTIPLE_CHANGED:
                             return;
                         default:
                             postOnInitRender();
