@@ -377,13 +377,13 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
             return;
         }
 
-        if (type == ListDataEvent.SELECTION_CHANGED) { // selection changed
+        if (type == ListDataEvent.SELECTION_CHANGED) {
             if (!_ignoreDataSelectionEvent) {
                 if (event.getIndex0() > -1)
                     smartUpdate("selInView_", event.getIndex0());
                 doSelectionChanged();
             }
-        } else if (type == ListDataEvent.MULTIPLE_CHANGED) { // multiple changed
+        } else if (type == ListDataEvent.MULTIPLE_CHANGED) {
             smartUpdate("multiple", ((Selectable) _model).isMultiple());
         } else {
             doListDataChange(event);
@@ -463,7 +463,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
         final int max = event.getIndex1();
 
         switch (event.getType()) {
-            case ListDataEvent.INTERVAL_ADDED: // items added
+            case ListDataEvent.INTERVAL_ADDED:
                 int cnt = newsz - oldsz;
                 if (cnt < 0) {
                     throw new UiException("Adding causes a smaller list?");
@@ -481,7 +481,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
 
                 updateModelInfo();
                 break;
-            case ListDataEvent.INTERVAL_REMOVED: // items removed
+            case ListDataEvent.INTERVAL_REMOVED:
                 cnt = oldsz - newsz;
                 if (cnt < 0) {
                     throw new UiException("Removal causes a larger list? oldsz:" + oldsz + ", newsz:" + newsz);
@@ -720,7 +720,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
 
                 final GroupingInfo info = ((GroupsListModel) _model).getDataInfo(idx);
                 final Row newRow = realRenderer.apply(element, idx, info);
-                if (info.getType() == GroupingInfo.GROUP) { // group
+                if (info.getType() == GroupingInfo.GROUP) {
                     children.add(
                             new IListgroup.Builder().from((IListgroup) newRow)
                                     .setIndex(idx)
@@ -728,7 +728,7 @@ public class IListboxController<Data, Row extends IListitemBase> implements Item
                                     .setLoaded(true)
                                     .build()
                     );
-                } else if (info.getType() == GroupingInfo.GROUPFOOT) { // group foot
+                } else if (info.getType() == GroupingInfo.GROUPFOOT) {
                     children.add(
                             new IListgroupfoot.Builder().from((IListgroupfoot) newRow)
                                     .setIndex(idx)

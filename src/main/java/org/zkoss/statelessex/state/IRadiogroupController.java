@@ -353,7 +353,7 @@ public class IRadiogroupController<Data> implements ItemController<Data, ListMod
                     return;
                 }
                 switch (event.getType()) {
-                    case ListDataEvent.SELECTION_CHANGED: // selection changed
+                    case ListDataEvent.SELECTION_CHANGED:
                         doSelectionChanged();
                         break;
                     case ListDataEvent.MULTIPLE_CHANGED: // ignored

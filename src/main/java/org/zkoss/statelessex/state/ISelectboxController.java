@@ -313,7 +313,7 @@ public class ISelectboxController<Data> implements ItemController<Data, ListMode
                     case ListDataEvent.SELECTION_CHANGED:
                         doSelectionChanged();
                         break;
-                    case ListDataEvent.MULTIPLE_CHANGED: // multiple changed
+                    case ListDataEvent.MULTIPLE_CHANGED:
                         smartUpdate("multiple", ((Selectable) _model).isMultiple());
                         break;
                     // Any other change, such as added or removed items, leads to a full re-render
